@@ -64,6 +64,7 @@ public abstract class MultiChoiceAppListActivity extends ListActivity{
 		super.onCreate(savedInstanceState);
 
 		context=getApplicationContext();
+		preferences=context.getSharedPreferences(context.getString(StringRes.prefsName),0);
 		String name=context.getResources().getString(StringRes.loadingTitle);
 		String message=context.getResources().getString(StringRes.loadingMessage);
 		adapter=new AppListAdapter(this,new ArrayList());

@@ -14,6 +14,7 @@ import android.preference.PreferenceActivity;
 import com.dalratix.notifications.commons.DrawableResources;
 import com.dalratix.notifications.commons.LayoutResources;
 import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.service.NotificationServiceHub;
 
 /**
  * Preference Helper to handle frequently used methods across all the Preference implementations
@@ -97,7 +98,9 @@ public abstract class NotificationPreferenceActivity extends PreferenceActivity 
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		CharSequence contentTitle = appContext.getString(StringRes.notificationTitle);
 		CharSequence contentText = appContext.getString(StringRes.notificationText);
-		notification.setLatestEventInfo(appContext, contentTitle, contentText, contentIntent);
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
+		notification.contentIntent = contentIntent;
 		mNotifyMgr.notify(1, notification);
 	}
 
@@ -114,7 +117,9 @@ public abstract class NotificationPreferenceActivity extends PreferenceActivity 
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		CharSequence contentTitle = appContext.getString(StringRes.alternateTitle);
 		CharSequence contentText = appContext.getString(StringRes.alternateText);
-		notification.setLatestEventInfo(appContext, contentTitle, contentText, contentIntent);
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
+		notification.contentIntent = contentIntent;
 		// Defaults of 0 mean the default sound, vibration and lights are not used.
 		notification.defaults = 0;
 		mNotifyMgr.notify(1, notification);
@@ -224,6 +229,8 @@ public abstract class NotificationPreferenceActivity extends PreferenceActivity 
 		// These fields must be set before subclasses call the helpers, which read edition and
 		// lockedSummary. That is why subclasses call super.onCreate first.
 		appContext = this.getApplicationContext();
+		// The screens read the hub's settings before the service may have run.
+		NotificationServiceHub.getInstance().start(appContext);
 		// This opens the same file as prefsName, in mode 0, which is private.
 		sharedPrefs = this.getBaseContext().getSharedPreferences(this.getBaseContext().getString(StringRes.prefsFile), 0);
 		lockedSummary = appContext.getString(StringRes.lockedSummaryText);
