@@ -11,4 +11,5 @@ public final class LayoutResources {
 	public static final int popupPage = R.layout.popup_page;
 	public static final int iconPreferenceLayout = R.layout.icon_preference;
 	public static final int bannerView = R.layout.banner_view;
+	public static final int appRow = R.layout.app_row;
 }

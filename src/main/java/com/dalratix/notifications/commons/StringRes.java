@@ -15,10 +15,14 @@ public final class StringRes {
 	public static final int bannerTimeoutDefault = R.string.bannerTimeoutDefault;
 	public static final int bannersEnabled = R.string.bannersEnabled;
 	public static final int behaviorEnabled = R.string.behaviorEnabled;
+	public static final int colorNames = R.array.color_names;
+	public static final int colorValues = R.array.color_values;
 	public static final int contactPhotoEnabled = R.string.contactPhotoEnabled;
+	public static final int contactUrl = R.string.contactUrl;
 	public static final int defaultTitle = R.string.defaultTitle;
 	public static final int disabledStyle = R.string.disabledStyle;
 	public static final int edition = R.string.typeVersion;
+	public static final int faqUrl = R.string.faqUrl;
 	public static final int fullDetailsEnabled = R.string.fullDetailsEnabled;
 	public static final int hideBannerIcon = R.string.hideBannerIcon;
 	public static final int loadingMessage = R.string.loadingMessage;
@@ -32,6 +36,7 @@ public final class StringRes {
 	public static final int notificationTitle = R.string.notificationTitle;
 	public static final int notifyStyle = R.string.notifyStyle;
 	public static final int otherAppPackage = R.string.otherAppPackage;
+	public static final int otherAppsUrl = R.string.otherAppsUrl;
 	public static final int payloadText = R.string.payloadText;
 	public static final int payloadTitle = R.string.payloadTitle;
 	public static final int phone = R.string.phone;
@@ -40,6 +45,7 @@ public final class StringRes {
 	public static final int prefsName = R.string.prefsName;
 	public static final int premiumEnabled = R.string.premiumEnabled;
 	public static final int pro_features = R.string.pro_features;
+	public static final int resetConfirm = R.string.resetConfirm;
 	public static final int serviceActiveSummary = R.string.serviceActiveSummary;
 	public static final int serviceActiveTitle = R.string.serviceActiveTitle;
 	public static final int serviceInactiveSummary = R.string.serviceInactiveSummary;
@@ -48,6 +54,8 @@ public final class StringRes {
 	public static final int silenceStyle = R.string.silenceStyle;
 	public static final int smsSourceName = R.string.smsSourceName;
 	public static final int soundDisclaimer = R.string.soundDisclaimer;
+	public static final int testText = R.string.testText;
+	public static final int testTitle = R.string.testTitle;
 	public static final int themePackagePrefix = R.string.themePackagePrefix;
 	public static final int unlockKey = R.string.unlockKey;
 	public static final int version = R.string.typeVersion;

@@ -1,23 +1,106 @@
 package com.dalratix.notifications.commons.banner;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalratix.notifications.commons.LayoutResources;
+import com.dalratix.notifications.commons.NotificationUtils;
+import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.ViewIds;
+import com.dalratix.notifications.commons.image.NotificationImageFactory;
+import com.dalratix.notifications.commons.lock.LockScreenHelper;
 import com.dalratix.notifications.commons.notification.AppNotification;
 import com.dalratix.notifications.commons.service.NotificationServiceHub;
 
 /**
- * Shows a notification as a banner over the screen. (Skeleton: the display issue fills it.)
+ * Shows a notification as a banner over the screen, at the top or the bottom, until its timeout
+ * or a tap that opens it. A new banner replaces the one shown.
  */
 public class BannerDisplay {
 
 	private final NotificationServiceHub hub;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private View banner;
 
 	public BannerDisplay(NotificationServiceHub hub) {
 		this.hub = hub;
 	}
 
 	public boolean canShow() {
-		return false;
+		return hub.getContext().getString(StringRes.bannersEnabled).equals("true");
 	}
 
-	public void show(AppNotification notification) {
+	public void show(final AppNotification notification) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				display(notification);
+			}
+		});
+	}
+
+	private void display(final AppNotification notification) {
+		final Context context = hub.getContext();
+		SharedPreferences prefs = hub.getPreferences();
+		final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		final View view = LayoutInflater.from(context).inflate(LayoutResources.bannerView, null);
+		TextView title = (TextView) view.findViewById(ViewIds.title);
+		TextView text = (TextView) view.findViewById(ViewIds.text);
+		title.setText(notification.getTitle());
+		text.setText(notification.getText());
+		title.setTextColor(hub.getStyle().getTextColor());
+		text.setTextColor(hub.getStyle().getTextColor());
+		((ImageView) view.findViewById(ViewIds.icon)).setImageDrawable(
+				NotificationImageFactory.createIcon(context, notification, prefs.getBoolean("contactphoto", false), false));
+		view.setBackgroundColor(hub.getStyle().getAccentColor());
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				NotificationUtils.open(notification, context);
+				remove(windowManager, view);
+			}
+		});
+
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+				WindowManager.LayoutParams.WRAP_CONTENT,
+				Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+		params.gravity = prefs.getString("bannerposition", "top").equals("bottom") ? Gravity.BOTTOM : Gravity.TOP;
+		if (banner != null) {
+			remove(windowManager, banner);
+		}
+		windowManager.addView(view, params);
+		banner = view;
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				remove(windowManager, view);
+			}
+		}, Integer.parseInt(prefs.getString("bannertimeout", "5")) * 1000L);
+
+		String wakeMode = prefs.getString("ba_wakemode", "donothing");
+		if (!wakeMode.equals("donothing")) {
+			LockScreenHelper.wakeScreen(context, wakeMode.equals("wakeunlock"), false,
+					Integer.parseInt(prefs.getString("banner_screen_timeout", "10")), true);
+		}
+		hub.alert(notification, prefs.getBoolean("vibratenotif", false));
+	}
+
+	/** Takes the banner away unless another one replaced it already. */
+	private void remove(WindowManager windowManager, View view) {
+		if (banner == view) {
+			windowManager.removeView(view);
+			banner = null;
+		}
 	}
 }

@@ -13,7 +13,9 @@ import com.dalratix.notifications.commons.banner.BannerDisplay;
 import com.dalratix.notifications.commons.notification.NotificationData;
 import com.dalratix.notifications.commons.popup.NotificationQueue;
 import com.dalratix.notifications.commons.popup.PopupDisplay;
+import com.dalratix.notifications.commons.sound.SoundPlayer;
 import com.dalratix.notifications.commons.store.NotificationStore;
+import com.dalratix.notifications.commons.vibration.VibrationPatternParser;
 
 /**
  * The one place where the service, the receivers, the popup and the settings screens meet: the
@@ -103,6 +105,22 @@ public class NotificationServiceHub {
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		if (vibrator != null && pattern.length > 0) {
 			vibrator.vibrate(pattern, -1);
+		}
+	}
+
+	/**
+	 * Vibrates and plays the sound for a notification shown, as its app's settings say (1 on, 2 off)
+	 * or else the default settings: vibrate is the display's own vibrate setting.
+	 */
+	public void alert(NotificationData notification, boolean vibrate) {
+		AppSettings appSettings = getAppSettings(notification);
+		SharedPreferences prefs = getPreferences();
+		if (appSettings.getVibrate() == 1 || (appSettings.getVibrate() == 0 && vibrate)) {
+			String pattern = appSettings.getPattern().equals("default") ? prefs.getString("vibratepattern", "0,100,100,100,100,100") : appSettings.getPattern();
+			vibrate(VibrationPatternParser.parse(pattern));
+		}
+		if (appSettings.getSound() == 1 || (appSettings.getSound() == 0 && prefs.getString("soundnotification", "").length() > 0)) {
+			SoundPlayer.play(context, getSound());
 		}
 	}
 

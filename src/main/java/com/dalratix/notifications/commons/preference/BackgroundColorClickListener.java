@@ -1,0 +1,16 @@
+package com.dalratix.notifications.commons.preference;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.dalratix.notifications.commons.StringRes;
+
+/**
+ * Chooses the banner's colour.
+ */
+public class BackgroundColorClickListener extends ColorClickListener {
+
+	public BackgroundColorClickListener(Activity activity, Context context) {
+		super(activity, context.getSharedPreferences(context.getString(StringRes.prefsName), 0), "color");
+	}
+}

@@ -1,0 +1,32 @@
+package com.dalratix.notifications.commons.preference;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.dalratix.notifications.commons.AppSettings;
+import com.dalratix.notifications.commons.NotificationUtils;
+import com.dalratix.notifications.commons.StringRes;
+
+/**
+ * Chooses the app's own colour.
+ */
+public class CustomColorClickListener extends ColorClickListener {
+	private final String packageName;
+
+	public CustomColorClickListener(Activity activity, AppSettings settings, Context context, String packageName) {
+		super(activity, context.getSharedPreferences(context.getString(StringRes.prefsName), 0), null);
+		this.packageName = packageName;
+	}
+
+	@Override
+	int getColor() {
+		return NotificationUtils.getAppSettings(packageName, prefs).getCustomColor();
+	}
+
+	@Override
+	void setColor(int color) {
+		AppSettings settings = NotificationUtils.getAppSettings(packageName, prefs);
+		settings.setCustomColor(color);
+		NotificationUtils.saveAppSettings(settings, packageName, prefs);
+	}
+}

@@ -1,0 +1,16 @@
+package com.dalratix.notifications.commons.preference;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.dalratix.notifications.commons.StringRes;
+
+/**
+ * Chooses the banner's text colour.
+ */
+public class TextColorClickListener extends ColorClickListener {
+
+	public TextColorClickListener(Activity activity, Context context) {
+		super(activity, context.getSharedPreferences(context.getString(StringRes.prefsName), 0), "textcolor");
+	}
+}
