@@ -56,6 +56,8 @@ public class AppListAdapter extends BaseAdapter implements View.OnClickListener 
 
 	public void onClick(View row) {
 		activity.currentPackage = (String) row.getTag();
+		// a dialog closed with Back is kept: build it again for this app's style
+		activity.removeDialog(0);
 		activity.showDialog(0);
 	}
 }

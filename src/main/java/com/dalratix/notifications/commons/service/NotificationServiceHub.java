@@ -23,7 +23,7 @@ import com.dalratix.notifications.commons.vibration.VibrationPatternParser;
  */
 public class NotificationServiceHub {
 
-	private static final NotificationServiceHub instance = new NotificationServiceHub();
+	private static NotificationServiceHub instance = new NotificationServiceHub();
 
 	private Context context;
 	private final AppSettings settings = new AppSettings();

@@ -1,0 +1,223 @@
+package com.dalratix.notifications.commons.popup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.preference.PreferenceActivity;
+import android.preference.Preference;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.dalratix.notifications.AppTestBase;
+import com.dalratix.notifications.commons.ViewIds;
+import com.dalratix.notifications.commons.notification.AppNotification;
+import com.dalratix.notifications.commons.preference.AlertPreferences;
+import com.dalratix.notifications.commons.preference.BannerPreferences;
+import com.dalratix.notifications.commons.service.NotificationServiceHub;
+import com.dalratix.wp7notificationslite.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+public class DisplayTest extends AppTestBase {
+
+	private static final String MAIL = "com.example.mail";
+
+	private NotificationServiceHub hub() {
+		NotificationServiceHub.getInstance().start(app);
+		return NotificationServiceHub.getInstance();
+	}
+
+	private AppNotification note(String pkg, String title) {
+		AppNotification n = new AppNotification();
+		n.setPackageName(pkg);
+		n.setTitle(title);
+		n.setText(title + " text");
+		n.setKey(title);
+		n.setContentIntent(PendingIntent.getActivity(app, 0, new Intent("open." + title), PendingIntent.FLAG_IMMUTABLE));
+		return n;
+	}
+
+	private void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first notification starts the popup; the others reach the open popup. */
+	private PopupActivity popup(AppNotification... notes) {
+		hub().getPopups().show(notes[0]);
+		PopupActivity activity = Robolectric.buildActivity(PopupActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		for (int i = 1; i < notes.length; i++) {
+			hub().getPopups().show(notes[i]);
+		}
+		idle();
+		return activity;
+	}
+
+	private View page(PopupActivity activity, String title) {
+		ViewPager pager = activity.findViewById(ViewIds.pager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (text(page, ViewIds.title).equals(title)) {
+				return page;
+			}
+		}
+		throw new AssertionError("no page " + title);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static void assertArrows(View page, int left, int right) {
+		assertEquals(left, page.findViewById(ViewIds.arrow_left).getVisibility());
+		assertEquals(right, page.findViewById(ViewIds.arrow_right).getVisibility());
+	}
+
+	private List<View> banners() {
+		return ((ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+	}
+
+	private void click(Class<? extends PreferenceActivity> screen, String key) {
+		Preference entry = Robolectric.buildActivity(screen).setup().get().findPreference(key);
+		entry.getOnPreferenceClickListener().onPreferenceClick(entry);
+	}
+
+	@Test
+	public void popupShowsQueuedPagesInThemeWithArrows() {
+		prefs().edit().putString("al_theme", "light").commit();
+		PopupActivity activity = popup(note(app.getPackageName(), "A"), note(app.getPackageName(), "B"), note(app.getPackageName(), "C"));
+		ViewPager pager = activity.findViewById(ViewIds.pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		View first = page(activity, "A");
+		assertEquals("A text", text(first, ViewIds.text));
+		assertEquals(app.getColor(R.color.light_textColor), ((TextView) first.findViewById(ViewIds.title)).getCurrentTextColor());
+		assertFalse(text(first, ViewIds.clic).isEmpty());
+		assertFalse(text(first, ViewIds.dismiss).isEmpty());
+		assertArrows(first, View.INVISIBLE, View.VISIBLE);
+		assertArrows(page(activity, "B"), View.VISIBLE, View.VISIBLE);
+		pager.setCurrentItem(2, false);
+		assertArrows(page(activity, "C"), View.VISIBLE, View.INVISIBLE);
+	}
+
+	@Test
+	public void openButtonFiresTheIntentEmptiesTheQueueAndCloses() {
+		PopupActivity activity = popup(note(app.getPackageName(), "A"), note(app.getPackageName(), "B"));
+		page(activity, "A").findViewById(ViewIds.clic).performClick();
+		assertEquals("open.A", shadowOf(app).getNextStartedActivity().getAction());
+		assertTrue(hub().getQueue().getNotifications().isEmpty());
+		assertFalse(hub().getQueue().isPopupOpen());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void dismissRemovesOnePageAndTheLastClosesThePopup() {
+		PopupActivity activity = popup(note(app.getPackageName(), "A"), note(app.getPackageName(), "B"));
+		page(activity, "A").findViewById(ViewIds.dismiss).performClick();
+		idle();
+		assertEquals(1, hub().getQueue().getNotifications().size());
+		assertFalse(activity.isFinishing());
+		View last = page(activity, "B");
+		assertArrows(last, View.INVISIBLE, View.INVISIBLE);
+		last.findViewById(ViewIds.dismiss).performClick();
+		assertTrue(hub().getQueue().getNotifications().isEmpty());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void longPressOnDismissRemovesTheRelatedOnes() {
+		PackageInfo mail = new PackageInfo();
+		mail.packageName = MAIL;
+		shadowOf(app.getPackageManager()).installPackage(mail);
+		AppNotification other = note(MAIL, "M");
+		PopupActivity activity = popup(note(app.getPackageName(), "A"), other, note(app.getPackageName(), "B"));
+		assertTrue(page(activity, "A").findViewById(ViewIds.dismiss).performLongClick());
+		idle();
+		assertEquals(Arrays.asList(other), hub().getQueue().getNotifications());
+		assertFalse(activity.isFinishing());
+		page(activity, "M").findViewById(ViewIds.dismiss).performLongClick();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void backKeyDismissesAll() {
+		PopupActivity activity = popup(note(app.getPackageName(), "A"), note(MAIL, "M"));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(hub().getQueue().getNotifications().isEmpty());
+		assertFalse(hub().getQueue().isPopupOpen());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void popupTextShowsEmoticonTokensAsImages() {
+		AppNotification n = note(app.getPackageName(), "A");
+		n.setText("hi :) a:) <3");
+		Spanned text = (Spanned) ((TextView) page(popup(n), "A").findViewById(ViewIds.text)).getText();
+		ImageSpan[] spans = text.getSpans(0, text.length(), ImageSpan.class);
+		assertEquals(2, spans.length);
+		assertEquals("smile", spans[0].getSource());
+		assertEquals("love", spans[1].getSource());
+		assertEquals((int) (20 * app.getResources().getDisplayMetrics().density), spans[0].getDrawable().getBounds().width());
+		assertTrue(text.toString().contains(" a:) "));
+	}
+
+	@Test
+	public void bannerShowsTheNotificationUntilItsTimeout() {
+		prefs().edit().putString("bannertimeout", "3").commit();
+		hub().getBanners().show(note(app.getPackageName(), "A"));
+		idle();
+		assertEquals(1, banners().size());
+		assertEquals("A", text(banners().get(0), ViewIds.title));
+		assertEquals("A text", text(banners().get(0), ViewIds.text));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+		assertEquals(1, banners().size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(banners().isEmpty());
+	}
+
+	@Test
+	public void bottomBannerOpensTheNotificationOnTap() {
+		prefs().edit().putString("bannerposition", "bottom").commit();
+		hub().getBanners().show(note(app.getPackageName(), "A"));
+		idle();
+		View banner = banners().get(0);
+		assertEquals(Gravity.BOTTOM, ((WindowManager.LayoutParams) banner.getLayoutParams()).gravity);
+		banner.performClick();
+		assertEquals("open.A", shadowOf(app).getNextStartedActivity().getAction());
+		assertTrue(banners().isEmpty());
+	}
+
+	@Test
+	public void bannerTestEntryShowsABanner() {
+		click(BannerPreferences.class, "bannertest");
+		idle();
+		// the screen's own window comes first
+		assertEquals(app.getString(R.string.testTitle), text(banners().get(1), ViewIds.title));
+	}
+
+	@Test
+	public void alertTestEntryStartsThePopup() {
+		click(AlertPreferences.class, "al_test");
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(PopupActivity.class.getName(), started.getComponent().getClassName());
+		PopupActivity activity = Robolectric.buildActivity(PopupActivity.class, started).setup().get();
+		assertEquals(app.getString(R.string.testText), text(page(activity, app.getString(R.string.testTitle)), ViewIds.text));
+	}
+}
