@@ -2,22 +2,16 @@ package com.dalratix.wp7notificationslite;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.Preference;
 
 import com.dalratix.notifications.commons.preference.DefaultSettingsPreferences;
+import com.dalratix.notifications.commons.preference.IntentClickListener;
 
 /**
- * Opens the default settings.
+ * Opens the default settings, where their reset is.
  */
-public class ResetDefaultsClickListener implements Preference.OnPreferenceClickListener {
-	private Activity activity;
+public class ResetDefaultsClickListener extends IntentClickListener {
 
 	public ResetDefaultsClickListener(Activity activity) {
-		this.activity = activity;
-	}
-
-	public boolean onPreferenceClick(Preference preference) {
-		activity.startActivity(new Intent(activity, DefaultSettingsPreferences.class));
-		return true;
+		super(activity, new Intent(activity, DefaultSettingsPreferences.class));
 	}
 }

@@ -2,20 +2,15 @@ package com.dalratix.wp7notificationslite;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.Preference;
+
+import com.dalratix.notifications.commons.preference.IntentClickListener;
 
 /**
- * Opens the first tutorial.
+ * Opens tutorial 1.
  */
-public class TutorialClickListener implements Preference.OnPreferenceClickListener {
-	private Activity activity;
+public class TutorialClickListener extends IntentClickListener {
 
 	public TutorialClickListener(Activity activity) {
-		this.activity = activity;
-	}
-
-	public boolean onPreferenceClick(Preference preference) {
-		activity.startActivity(new Intent(activity, Tutorial1Activity.class));
-		return true;
+		super(activity, new Intent(activity, Tutorial1Activity.class));
 	}
 }

@@ -34,7 +34,5 @@ public class ChoiceDialogListener implements DialogInterface.OnClickListener {
 		editor.commit();
 		activity.adapter.notifyDataSetChanged();
 		dialog.dismiss();
-		// the next showDialog builds it again, with this choice preselected
-		activity.removeDialog(0);
 	}
 }

@@ -7,11 +7,11 @@ import android.preference.Preference;
 /**
  * Starts the given intent when the preference is tapped.
  */
-abstract class IntentClickListener implements Preference.OnPreferenceClickListener {
+public abstract class IntentClickListener implements Preference.OnPreferenceClickListener {
 	private final Activity activity;
 	private final Intent intent;
 
-	IntentClickListener(Activity activity, Intent intent) {
+	public IntentClickListener(Activity activity, Intent intent) {
 		this.activity = activity;
 		this.intent = intent;
 	}
