@@ -6,15 +6,21 @@ import com.dalratix.notifications.commons.AppSettings;
  * Checked shows the app's notifications as banners (style 0), unchecked not at all.
  */
 public class AppearanceEnableListener extends AppSettingChangeListener {
+	private final int checkedStyle;
 
 	public AppearanceEnableListener(SingleAppPreferences activity, String packageName) {
+		this(activity, packageName, 0);
+	}
+
+	AppearanceEnableListener(SingleAppPreferences activity, String packageName, int checkedStyle) {
 		super(activity, packageName);
+		this.checkedStyle = checkedStyle;
 	}
 
 	@Override
 	void apply(AppSettings settings, String value) {
 		boolean checked = Boolean.parseBoolean(value);
-		settings.setStyle(checked ? 0 : 2);
+		settings.setStyle(checked ? checkedStyle : 2);
 		if (checked) {
 			activity.applyZeroTimeout();
 		} else {

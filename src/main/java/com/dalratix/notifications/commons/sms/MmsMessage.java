@@ -15,7 +15,8 @@ public class MmsMessage {
 
 	/** An SMS, whose text is the text of all its parts. */
 	public MmsMessage(Context context, SmsMessage[] messages, long timestamp) {
-		this(context, messages[0].getOriginatingAddress(), null, timestamp);
+		this.address = messages[0].getOriginatingAddress();
+		this.timestamp = timestamp;
 		StringBuilder body = new StringBuilder();
 		for (SmsMessage message : messages) {
 			body.append(message.getMessageBody());
@@ -23,6 +24,7 @@ public class MmsMessage {
 		this.body = body.toString();
 	}
 
+	/** An MMS of the inbox, with its sender's contact (SMSReceiver looks up an SMS sender itself). */
 	MmsMessage(Context context, String address, String body, long timestamp) {
 		this.address = address;
 		this.body = body;
@@ -35,7 +37,7 @@ public class MmsMessage {
 		return address + "/" + timestamp;
 	}
 
-	/** null when the sender is no contact. */
+	/** null when the sender is no contact, and for an SMS. */
 	public String getContactId() {
 		return contactId;
 	}
