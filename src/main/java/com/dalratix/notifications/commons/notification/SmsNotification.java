@@ -39,10 +39,6 @@ public class SmsNotification extends AppNotification {
 		this.contactId = contactId;
 	}
 
-	public String getStoredKey() {
-		return storedKey;
-	}
-
 	public void setStoredKey(String storedKey) {
 		this.storedKey = storedKey;
 	}

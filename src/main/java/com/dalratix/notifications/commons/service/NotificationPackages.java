@@ -4,29 +4,23 @@ import android.app.PendingIntent;
 import android.content.Context;
 
 import com.dalratix.notifications.commons.AppFlags;
-import com.dalratix.notifications.commons.StringRes;
 import com.dalratix.notifications.commons.data.NotificationPayload;
 import com.dalratix.notifications.commons.notification.AppNotification;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
- * The packages that work with the hub, and the notifications that the app sends itself.
+ * Switches the service for the app's own package, and shows the notifications that the app sends
+ * itself.
  */
 public class NotificationPackages {
 
 	private final NotificationServiceHub hub;
-	private final Set<String> packages = new HashSet<String>();
 
 	public NotificationPackages(NotificationServiceHub hub) {
 		this.hub = hub;
 	}
 
-	/** Stored per package; the app's own package also switches the service on or off. */
+	/** The app's own package switches the service on or off. */
 	public static void setPackageEnabled(Context context, String packageName, boolean enabled) {
-		context.getSharedPreferences(context.getString(StringRes.prefsName), Context.MODE_PRIVATE).edit()
-				.putBoolean("packageenabled_" + packageName, enabled).commit();
 		if (packageName.equals(context.getPackageName())) {
 			AppFlags.enabled = enabled;
 		}
@@ -34,11 +28,10 @@ public class NotificationPackages {
 
 	public static void register(Context context, String packageName, boolean enabled) {
 		setPackageEnabled(context, packageName, enabled);
-		NotificationServiceHub.getInstance().getPackages().addPackage(packageName);
 	}
 
+	/** Nothing is kept per package. */
 	public void addPackage(String packageName) {
-		packages.add(packageName);
 	}
 
 	/** Shows the payload in the popup, as a notification of this app. */

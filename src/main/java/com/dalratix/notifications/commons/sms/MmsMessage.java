@@ -13,15 +13,10 @@ public class MmsMessage {
 	private long timestamp;
 	private String contactId;
 
-	/** An SMS, whose text is the text of all its parts. */
+	/** An SMS: only its key is read. */
 	public MmsMessage(Context context, SmsMessage[] messages, long timestamp) {
 		this.address = messages[0].getOriginatingAddress();
 		this.timestamp = timestamp;
-		StringBuilder body = new StringBuilder();
-		for (SmsMessage message : messages) {
-			body.append(message.getMessageBody());
-		}
-		this.body = body.toString();
 	}
 
 	/** An MMS of the inbox, with its sender's contact (SMSReceiver looks up an SMS sender itself). */

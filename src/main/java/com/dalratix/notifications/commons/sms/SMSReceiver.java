@@ -90,12 +90,7 @@ public class SMSReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         String type = intent.getType();
 
-        Object[] pdus = (Object[]) b.get("pdus");
-        SmsMessage[] messages = new SmsMessage[pdus.length];
-        for (int i = 0; i < messages.length; i++) {
-            messages[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
-        }
-
+        // A WAP push carries no SMS PDUs: the MMS is read from the inbox.
         MmsMessage mms = null;
         int count = 0;
         while ((mms == null) && (count < 3)) {
