@@ -87,7 +87,7 @@ public class TimeFormatter {
     }
 
     /**
-     * @return time string if the date falls on the same day of the year as today, date string otherwise
+     * @return time string if the date falls on today, date string otherwise
      */
     public static String getDateOrTime(Context context, long date) {
         if (date == 0) {
@@ -99,9 +99,10 @@ public class TimeFormatter {
             String timeFormatString;
             Calendar today = Calendar.getInstance();
             today.setTime(new Date());
-            // A matching day shows the time in the device's format; any other day shows the
-            // device's short date format.
-            if (thumbTime.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
+            // The same day of the same year shows the time in the device's format; any other day
+            // shows the device's short date format.
+            if (thumbTime.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)
+                    && thumbTime.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
                 timeFormatString = DateFormat.getTimeFormat(context).format(thumbTime.getTime());
             } else {
                 timeFormatString = DateFormat.getDateFormat(context).format(date);

@@ -27,7 +27,10 @@ public class NotificationUtils {
 
 	private static final String SETTINGS_PREFIX = "appsettings_";
 
-	/** The builder's notification, or the same one already in the store; null when there is none. */
+	/**
+	 * The builder's notification, or the same one already in the store; null when there is none or
+	 * when another event repeats a stored one.
+	 */
 	public static NotificationData buildNotification(NotificationStore store, NotificationBuilder builder) {
 		AppNotification notification = builder.build();
 		if (notification == null) {
@@ -78,18 +81,20 @@ public class NotificationUtils {
 		return getAppSettings(packageName, prefs);
 	}
 
-	/** Stores an app's settings, and its display style in the app list. */
+	/** Stores an app's settings; the app list keeps its display style (see saveStyle). */
 	public static void saveAppSettings(AppSettings settings, String packageName, SharedPreferences prefs) {
+		prefs.edit().putString(SETTINGS_PREFIX + packageName, settings.toString()).commit();
+	}
+
+	/** Stores a display style chosen for the app in the app list. */
+	public static void saveStyle(int style, String packageName, SharedPreferences prefs) {
 		HashMap<Object, Object> choices = loadChoices(prefs, "choixApplis");
-		choices.put(packageName, settings.getStyle());
-		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString(SETTINGS_PREFIX + packageName, settings.toString());
+		choices.put(packageName, style);
 		try {
-			editor.putString("choixApplis", ObjectSerializer.serialize(choices));
+			prefs.edit().putString("choixApplis", ObjectSerializer.serialize(choices)).commit();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		editor.commit();
 	}
 
 	/** Forgets an app's own settings; its display style stays in the app list. */

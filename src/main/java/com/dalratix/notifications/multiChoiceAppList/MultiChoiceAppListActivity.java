@@ -215,7 +215,10 @@ public abstract class MultiChoiceAppListActivity extends ListActivity{
 		ArrayList<CharSequence> sortedPackageList=new ArrayList<CharSequence>();
 		for(Object label : sortedLabels){
 			sortedLabelList.add((CharSequence)label);
-			sortedPackageList.add(packageList.get(labelList.indexOf(label)));
+			// Each label takes its own package: apps that share a label get one each.
+			int found=labelList.indexOf(label);
+			sortedPackageList.add(packageList.get(found));
+			labelList.set(found, null);
 		}
 		// The fixed apps fill slots 0 to 4 and the sorted apps follow from defaultAppCount. For
 		// example, 40 other apps give 45 entries.
@@ -234,7 +237,7 @@ public abstract class MultiChoiceAppListActivity extends ListActivity{
 		int position=defaultAppCount;
 		for(CharSequence label : sortedLabelList){
 			activity.displayNames[position]=label.toString();
-			packageNames[position]=sortedPackageList.get(sortedLabelList.indexOf(label)).toString();
+			packageNames[position]=sortedPackageList.get(position-defaultAppCount).toString();
 			position++;
 		}
 		List apps=new ArrayList();

@@ -462,7 +462,9 @@ public class PopupActivity extends Activity {
 		} else {
 			showContactPhoto = NotificationServiceHub.getInstance().getPreferences().getBoolean("contactphoto", false);
 		}
-		emojisEnabled = NotificationServiceHub.getInstance().getPreferences().getBoolean("emojis", true);
+		// Lite locks the emojis off, whatever is stored.
+		emojisEnabled = NotificationServiceHub.getInstance().getPreferences().getBoolean("emojis", true)
+				&& !appContext.getString(StringRes.edition).equals("lite");
 		// The instance is published before the layout and adapter are built, so the static helpers
 		// see this activity from here on.
 		instance = this;

@@ -12,7 +12,7 @@ import com.dalratix.notifications.commons.NotificationUtils;
  */
 abstract class AppSettingChangeListener implements Preference.OnPreferenceChangeListener {
 	protected final SingleAppPreferences activity;
-	private final String packageName;
+	protected final String packageName;
 
 	AppSettingChangeListener(SingleAppPreferences activity, String packageName) {
 		this.activity = activity;

@@ -1,6 +1,7 @@
 package com.dalratix.notifications.commons.preference;
 
 import com.dalratix.notifications.commons.AppSettings;
+import com.dalratix.notifications.commons.NotificationUtils;
 
 /**
  * Checked shows the app's notifications as banners (style 0), unchecked not at all.
@@ -21,6 +22,7 @@ public class AppearanceEnableListener extends AppSettingChangeListener {
 	void apply(AppSettings settings, String value) {
 		boolean checked = Boolean.parseBoolean(value);
 		settings.setStyle(checked ? checkedStyle : 2);
+		NotificationUtils.saveStyle(settings.getStyle(), packageName, activity.sharedPrefs);
 		if (checked) {
 			activity.applyZeroTimeout();
 		} else {

@@ -1,6 +1,7 @@
 package com.dalratix.notifications.commons.preference;
 
 import com.dalratix.notifications.commons.AppSettings;
+import com.dalratix.notifications.commons.NotificationUtils;
 
 /**
  * The app's display style; the screen follows it as onResume does.
@@ -15,6 +16,7 @@ public class StyleChangeListener extends AppSettingChangeListener {
 	void apply(AppSettings settings, String value) {
 		int style = Integer.parseInt(value);
 		settings.setStyle(style);
+		NotificationUtils.saveStyle(style, packageName, activity.sharedPrefs);
 		if (style == 1) {
 			activity.applyZeroTimeout();
 		} else if (style == 2) {
