@@ -8,7 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,8 +25,8 @@ import com.dalratix.notifications.commons.notification.AppNotification;
 import com.dalratix.notifications.commons.service.NotificationServiceHub;
 
 /**
- * Shows a notification as a banner over the screen, at the top or the bottom, until its timeout
- * or a tap that opens it. A new banner replaces the one shown.
+ * Shows a notification as a banner over the screen, at the top or the bottom, until its timeout,
+ * a tap that opens it or a left swipe. A new banner replaces the one shown.
  */
 public class BannerDisplay {
 
@@ -56,7 +58,8 @@ public class BannerDisplay {
 		final View view = LayoutInflater.from(context).inflate(LayoutResources.bannerView, null);
 		TextView title = (TextView) view.findViewById(ViewIds.title);
 		TextView text = (TextView) view.findViewById(ViewIds.text);
-		title.setText(notification.getTitle());
+		boolean count = notification.getNumber() > 0 && !prefs.getBoolean("hidecount", false);
+		title.setText(count ? notification.getTitle() + " (" + notification.getNumber() + ")" : notification.getTitle());
 		text.setText(notification.getText());
 		title.setTextColor(hub.getStyle().getTextColor());
 		text.setTextColor(hub.getStyle().getTextColor());
@@ -68,6 +71,26 @@ public class BannerDisplay {
 			public void onClick(View v) {
 				NotificationUtils.open(notification, context);
 				remove(windowManager, view);
+			}
+		});
+		final boolean swipeOpens = prefs.getString("leftswipemode", "dismiss").equals("open");
+		view.setOnTouchListener(new View.OnTouchListener() {
+			private float downX;
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					downX = event.getRawX();
+				} else if (event.getAction() == MotionEvent.ACTION_UP
+						&& downX - event.getRawX() > ViewConfiguration.get(context).getScaledTouchSlop()) {
+					// A left swipe dismisses the banner, or opens it as a tap does.
+					if (swipeOpens) {
+						NotificationUtils.open(notification, context);
+					}
+					remove(windowManager, view);
+					return true;
+				}
+				return false;
 			}
 		});
 

@@ -3,6 +3,8 @@ package com.dalratix.notifications.commons.lock;
 import android.content.Context;
 import android.os.PowerManager;
 
+import com.dalratix.notifications.commons.service.NotificationAccessibilityService;
+import com.dalratix.notifications.commons.service.NotificationServiceHub;
 import com.dalratix.notifications.commons.service.ProximitySensorListener;
 
 /**
@@ -13,12 +15,13 @@ public class LockScreenHelper {
 	private static PowerManager.WakeLock wakeLock;
 
 	/**
-	 * Nothing happens while the proximity sensor is covered. With screenOff, LockReceiver releases
-	 * the locks after timeoutSeconds.
+	 * Nothing happens while the proximity sensor is covered, the proximity option is on and the
+	 * service listens. With screenOff, LockReceiver releases the locks after timeoutSeconds.
 	 */
 	public static synchronized void wakeScreen(Context context, boolean unlock, boolean lowBrightness,
 			int timeoutSeconds, boolean screenOff) {
-		if (ProximitySensorListener.covered) {
+		if (ProximitySensorListener.covered && NotificationAccessibilityService.sensorListener != null
+				&& NotificationServiceHub.getInstance().getPreferences().getBoolean("proximity", false)) {
 			return;
 		}
 		if (wakeLock == null) {
@@ -43,7 +46,9 @@ public class LockScreenHelper {
 		}
 	}
 
+	/** Gives the keyguard back and lets the screen sleep again. */
 	public static void restoreLock(Context context) {
 		ScreenLockManager.release();
+		release();
 	}
 }

@@ -10,6 +10,8 @@ public class AppNotification extends NotificationData {
 	private String packageName;
 	private String appLabel = "";
 	private PendingIntent contentIntent;
+	private int number;
+	private long eventTime;
 
 	@Override
 	public String getPackageName() {
@@ -35,6 +37,24 @@ public class AppNotification extends NotificationData {
 
 	public void setContentIntent(PendingIntent contentIntent) {
 		this.contentIntent = contentIntent;
+	}
+
+	/** The count that the app gives (Notification.number); 0 when it gives none. */
+	public int getNumber() {
+		return number;
+	}
+
+	public void setNumber(int number) {
+		this.number = number;
+	}
+
+	/** The time of the event that the notification was read from. */
+	public long getEventTime() {
+		return eventTime;
+	}
+
+	public void setEventTime(long eventTime) {
+		this.eventTime = eventTime;
 	}
 
 	@Override

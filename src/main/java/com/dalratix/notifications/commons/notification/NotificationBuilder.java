@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * Reads an app's notification from a TYPE_NOTIFICATION_STATE_CHANGED accessibility event: its
- * package, title, text and content intent. The max age is how long, in seconds, the store treats
- * the same notification posted again as the one already shown.
+ * package, title, text, count and content intent. The max age is how long, in seconds, the store
+ * treats the same notification posted again as the one already shown.
  */
 public class NotificationBuilder {
 
@@ -71,6 +71,8 @@ public class NotificationBuilder {
 			built.setSubtitle(string(extras.getCharSequence(Notification.EXTRA_SUB_TEXT)));
 		}
 		built.setContentIntent(source.contentIntent);
+		built.setNumber(source.number);
+		built.setEventTime(event.getEventTime());
 		built.setKey(packageName + "/" + built.getTitle() + "/" + built.getText());
 		notification = built;
 	}

@@ -13,8 +13,8 @@ import com.dalratix.notifications.commons.notification.NotificationData;
 import com.dalratix.notifications.commons.service.NotificationServiceHub;
 
 /**
- * Queues a notification and opens or refreshes PopupActivity, wakes the screen, alerts and
- * schedules the reminders.
+ * Queues a notification, refreshes PopupActivity and brings it to the front, wakes the screen,
+ * alerts and schedules the reminders.
  */
 public class PopupDisplay {
 
@@ -42,10 +42,11 @@ public class PopupDisplay {
 			PopupActivity.getInstance().refresh();
 		} else {
 			queue.onPopupOpened();
-			Intent intent = new Intent(context, PopupActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
 		}
+		// Started each time: the single instance comes back in front when it left the screen.
+		Intent intent = new Intent(context, PopupActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 		hub.alert(notification, prefs.getBoolean("vibrate", true));
 		if (prefs.getBoolean("reminder", false)) {
 			// AlarmReceiver counts the deliveries down and cancels this alarm.

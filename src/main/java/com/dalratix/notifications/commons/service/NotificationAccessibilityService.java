@@ -34,7 +34,7 @@ public abstract class NotificationAccessibilityService extends AccessibilityServ
 
     /**
      * These are static so they outlive one service instance. onCreate reuses an existing manager
-     * but always replaces the listener, and onDestroy unregisters whichever listener is current.
+     * but always replaces the listener, and onDestroy unregisters and forgets the current one.
      */
     public static SensorManager sensorManager;
     public static SensorEventListener sensorListener;
@@ -366,6 +366,7 @@ public abstract class NotificationAccessibilityService extends AccessibilityServ
     public void onDestroy() {
         unregisterReceiver(this.screenReceiver);
         sensorManager.unregisterListener(sensorListener);
+        sensorListener = null;
         
         super.onDestroy();
 

@@ -95,10 +95,10 @@ public class NotificationServiceHub {
 		return packages;
 	}
 
-	/** The notification sound chosen on the sound screen, else the system's. */
+	/** The notification sound chosen on the sound screen, else the system's; null for "Silent" (""). */
 	public Uri getSound() {
 		String sound = getPreferences().getString("soundnotification", null);
-		return sound == null || sound.length() == 0 ? Settings.System.DEFAULT_NOTIFICATION_URI : Uri.parse(sound);
+		return sound == null ? Settings.System.DEFAULT_NOTIFICATION_URI : sound.length() == 0 ? null : Uri.parse(sound);
 	}
 
 	public void vibrate(long[] pattern) {

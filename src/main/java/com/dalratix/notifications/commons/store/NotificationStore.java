@@ -1,6 +1,6 @@
 package com.dalratix.notifications.commons.store;
 
-import com.dalratix.notifications.commons.notification.NotificationData;
+import com.dalratix.notifications.commons.notification.AppNotification;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -12,22 +12,22 @@ import java.util.Map;
  */
 public class NotificationStore {
 
-	private final Map<String, NotificationData> recent = new LinkedHashMap<String, NotificationData>();
+	private final Map<String, AppNotification> recent = new LinkedHashMap<String, AppNotification>();
 
 	/**
-	 * Drops what is older than maxAge seconds, then gives the stored notification with the same key,
-	 * or stores this one.
+	 * Drops what is older than maxAge seconds, then stores this one when its key is new. The same
+	 * event built again gives the stored notification; another event with that key gives null.
 	 */
-	public synchronized NotificationData add(NotificationData notification, int maxAge) {
+	public synchronized AppNotification add(AppNotification notification, int maxAge) {
 		long oldest = System.currentTimeMillis() - maxAge * 1000L;
-		for (Iterator<NotificationData> it = recent.values().iterator(); it.hasNext();) {
+		for (Iterator<AppNotification> it = recent.values().iterator(); it.hasNext();) {
 			if (it.next().getTime() < oldest) {
 				it.remove();
 			}
 		}
-		NotificationData stored = recent.get(notification.getKey());
+		AppNotification stored = recent.get(notification.getKey());
 		if (stored != null) {
-			return stored;
+			return stored.getEventTime() == notification.getEventTime() ? stored : null;
 		}
 		recent.put(notification.getKey(), notification);
 		return notification;
