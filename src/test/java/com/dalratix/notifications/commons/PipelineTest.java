@@ -12,20 +12,28 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.AlarmManager;
 import android.app.KeyguardManager;
 import android.app.Notification;
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Vibrator;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.WindowManager;
@@ -36,12 +44,12 @@ import com.dalratix.notifications.AppTestBase;
 import com.dalratix.notifications.commons.lock.LockReceiver;
 import com.dalratix.notifications.commons.lock.LockScreenHelper;
 import com.dalratix.notifications.commons.lock.ScreenReceiver;
-import com.dalratix.notifications.commons.notification.SmsNotification;
 import com.dalratix.notifications.commons.popup.PopupActivity;
+import com.dalratix.notifications.commons.preference.AppearancePreferences;
+import com.dalratix.notifications.commons.preference.DefaultSettingsPreferences;
+import com.dalratix.notifications.commons.serialization.ObjectSerializer;
 import com.dalratix.notifications.commons.service.NotificationAccessibilityService;
 import com.dalratix.notifications.commons.service.NotificationServiceHub;
-import com.dalratix.notifications.commons.time.QuietHours;
-import com.dalratix.notifications.commons.vibration.VibrationPatternParser;
 import com.dalratix.wp7notificationslite.Tutorial2Activity;
 import com.dalratix.wp7notificationslite.WP7NotificationsAccessibilityService;
 import com.tallatix.util.TimeFormatter;
@@ -49,24 +57,34 @@ import com.tallatix.util.TimeFormatter;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
+import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 public class PipelineTest extends AppTestBase {
 
 	private final TimeZone zone = TimeZone.getDefault();
+	private ServiceController<WP7NotificationsAccessibilityService> controller;
 	private WP7NotificationsAccessibilityService service;
+	private long eventTime;
 
 	@After
 	public void restoreZone() {
@@ -74,7 +92,8 @@ public class PipelineTest extends AppTestBase {
 	}
 
 	private void start() {
-		service = Robolectric.setupService(WP7NotificationsAccessibilityService.class);
+		controller = Robolectric.buildService(WP7NotificationsAccessibilityService.class).create();
+		service = controller.get();
 		service.onServiceConnected();
 	}
 
@@ -87,12 +106,29 @@ public class PipelineTest extends AppTestBase {
 		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
-	/** Posts a notification of pkg to the service; gives "banner title/text", "popup" or "". */
+	/** Stores styles in the app list's map, as its dialog does. */
+	private void choose(Object... pkgStyles) throws Exception {
+		HashMap<Object, Object> choices = new HashMap<Object, Object>();
+		Object stored = ObjectSerializer.deserialize(prefs().getString("choixApplis", null));
+		if (stored != null) {
+			choices.putAll((Map<?, ?>) stored);
+		}
+		for (int i = 0; i < pkgStyles.length; i += 2) {
+			choices.put(pkgStyles[i], pkgStyles[i + 1]);
+		}
+		prefs().edit().putString("choixApplis", ObjectSerializer.serialize(choices)).commit();
+	}
+
 	private String post(String pkg, String title, String text) {
-		Notification notification = new Notification.Builder(app).setContentTitle(title).setContentText(text).build();
+		return post(pkg, new Notification.Builder(app).setContentTitle(title).setContentText(text));
+	}
+
+	/** Posts a notification of pkg to the service as a new event; gives "banner title/text", "popup" or "". */
+	private String post(String pkg, Notification.Builder notification) {
 		AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
 		event.setPackageName(pkg);
-		event.setParcelableData(notification);
+		event.setParcelableData(notification.build());
+		event.setEventTime(++eventTime);
 		service.onAccessibilityEvent(event);
 		return shown();
 	}
@@ -107,14 +143,15 @@ public class PipelineTest extends AppTestBase {
 		WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
 		ShadowWindowManagerImpl shadow = (ShadowWindowManagerImpl) shadowOf(windows);
 		List<View> views = shadow.getViews();
-		if (views.isEmpty()) {
+		// a screen's own window is no banner
+		View banner = views.isEmpty() ? null : views.get(views.size() - 1);
+		if (banner == null || banner.findViewById(ViewIds.title) == null) {
 			return "";
 		}
-		View banner = views.get(views.size() - 1);
 		String shown = "banner " + ((TextView) banner.findViewById(ViewIds.title)).getText() + "/"
 				+ ((TextView) banner.findViewById(ViewIds.text)).getText();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-		assertTrue(shadow.getViews().isEmpty());
+		assertFalse(shadow.getViews().contains(banner));
 		return shown;
 	}
 
@@ -131,20 +168,20 @@ public class PipelineTest extends AppTestBase {
 		TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
 	}
 
-	private void save(String pkg, String settings) {
-		NotificationUtils.saveAppSettings(AppSettings.parse(settings), pkg, prefs());
-	}
-
 	@Test
-	public void eventShowsBannerPopupOrNothingPerAppChoiceQuietHoursAndForeground() {
+	public void eventShowsBannerPopupOrNothingPerAppChoiceCountRepeatsQuietHoursAndForeground() throws Exception {
 		start();
 		shadowOf(app).getNextStartedActivity();
 		install("com.chat", "Chat");
 		install("com.mail", "Mail");
 		install("com.game", "Game");
-		save("com.chat", "0");
-		save("com.mail", "2");
+		choose("com.chat", 0, "com.mail", 2);
 		assertEquals("banner Ann/Hello", post("com.chat", "Ann", "Hello"));
+		// the same notification from a later event, within the max age
+		assertEquals("", post("com.chat", "Ann", "Hello"));
+		assertEquals("banner Ann (3)/Hi", post("com.chat", new Notification.Builder(app).setContentTitle("Ann").setContentText("Hi").setNumber(3)));
+		prefs().edit().putBoolean("hidecount", true).commit();
+		assertEquals("banner Ann/Bye", post("com.chat", new Notification.Builder(app).setContentTitle("Ann").setContentText("Bye").setNumber(3)));
 		assertEquals("", post("com.mail", "Bob", "Hi"));
 		assertEquals("popup", post("com.game", "Level", "Up"));
 		assertEquals("popup", post("com.game", "Level", "Two"));
@@ -162,72 +199,81 @@ public class PipelineTest extends AppTestBase {
 
 		clockAt(12, 0);
 		prefs().edit().putBoolean("quiethours", true).putString("quiethoursstart", "11:00").putString("quiethoursend", "13:00").commit();
-		assertEquals("", post("com.game", "Quiet", "Please"));
+		assertEquals("", post("com.game", "Quiet", "Noon"));
+		prefs().edit().putString("quiethoursstart", "22:00").putString("quiethoursend", "5:0").commit();
+		assertEquals("popup", post("com.game", "Loud", "Noon"));
+		clockAt(23, 30);
+		assertEquals("", post("com.game", "Quiet", "Night"));
+		clockAt(5, 0);
+		assertEquals("popup", post("com.game", "Loud", "Morning"));
 	}
 
 	@Test
-	public void firstCreateOpensTutorial2OnceAndWritesDefaultStylesOnce() {
+	public void firstCreateOpensTutorial2OnceAndWritesDefaultStylesOnceWithoutTheLicenceCheck() throws Exception {
+		install("com.google.android.gm", "Gmail");
 		start();
 		assertEquals(Tutorial2Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(0, NotificationUtils.getAppSettings("messaging", prefs()).getDisplayStyle());
-		save("messaging", "2");
+		// lite never asks the licence stand-in, which refuses
+		assertTrue(AppFlags.licensed);
+		assertEquals("banner Ann/Hi", post("com.google.android.gm", "Ann", "Hi"));
+		choose("com.google.android.gm", 2);
 		start();
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertEquals(2, NotificationUtils.getAppSettings("messaging", prefs()).getDisplayStyle());
+		assertEquals("", post("com.google.android.gm", "Ann", "Again"));
+	}
+
+	/** Posts a banner; true when it took the wake lock. LockReceiver then lets the screen sleep. */
+	private boolean wakes(String text) {
+		post("com.chat", "Ann", text);
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		boolean held = lock != null && lock.isHeld();
+		app.sendBroadcast(new Intent(app, LockReceiver.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		return held;
 	}
 
 	@Test
-	public void proximitySettingRegistersTheSensorListenerOnCreate() {
+	public void coveredSensorStopsWakesOnlyWhileTheOptionIsOnAndTheServiceListens() throws Exception {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+		Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+		shadowOf(proximity).setMaximumRange(5);
+		shadowOf(sensors).addSensor(proximity);
+		SensorEvent near = SensorEventBuilder.newBuilder(proximity, new float[] { 0 }).build();
+		install("com.chat", "Chat");
 		start();
+		shadowOf(app).getNextStartedActivity();
 		assertFalse(shadowOf(sensors).hasListener(NotificationAccessibilityService.sensorListener));
-		prefs().edit().putBoolean("proximity", true).commit();
+		choose("com.chat", 0);
+		prefs().edit().putBoolean("proximity", true).putString("ba_wakemode", "wake").commit();
 		start();
-		assertTrue(shadowOf(sensors).hasListener(NotificationAccessibilityService.sensorListener,
-				sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY)));
-	}
+		assertTrue(shadowOf(sensors).hasListener(NotificationAccessibilityService.sensorListener, proximity));
+		shadowOf(sensors).sendSensorEventToListeners(near);
+		assertFalse(wakes("covered"));
 
-	@Test
-	public void liteNeverAsksForTheLicenceAndTheStandInRefuses() {
+		AppearancePreferences appearance = Robolectric.buildActivity(AppearancePreferences.class).setup().get();
+		CheckBoxPreference option = (CheckBoxPreference) appearance.findPreference("proximity");
+		option.performClick(appearance.getPreferenceScreen());
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+		assertTrue(wakes("option off"));
+		option.performClick(appearance.getPreferenceScreen());
+		shadowOf(sensors).sendSensorEventToListeners(near);
+		assertFalse(wakes("option on"));
+
+		DefaultSettingsPreferences settings = Robolectric.buildActivity(DefaultSettingsPreferences.class).setup().get();
+		Preference reset = settings.findPreference("reset");
+		reset.getOnPreferenceClickListener().onPreferenceClick(reset);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		prefs().edit().putString("ba_wakemode", "wake").commit();
+		assertTrue(wakes("reset"));
+
+		// a stopped service's listener is not registered again; the next create registers one
+		controller.destroy();
+		option.setChecked(false);
+		option.performClick(appearance.getPreferenceScreen());
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 		start();
-		assertTrue(AppFlags.licensed);
-		AppFlags.activate(app);
-		assertFalse(AppFlags.licensed);
-		assertFalse(prefs().getBoolean("abc", false));
-	}
-
-	@Test
-	public void quietHoursWindowIncludesStartExcludesEndAndCrossesMidnight() {
-		clockAt(12, 0);
-		assertTrue(QuietHours.isQuiet("11:00", "13:00"));
-		assertTrue(QuietHours.isQuiet("12:00", "12:01"));
-		assertFalse(QuietHours.isQuiet("10:00", "12:00"));
-		assertTrue(QuietHours.isQuiet("22:00", "12:30"));
-		assertFalse(QuietHours.isQuiet("22:00", "11:59"));
-		clockAt(23, 30);
-		assertTrue(QuietHours.isQuiet("22:00", "05:00"));
-		assertFalse(QuietHours.isQuiet("02:00", "05:00"));
-	}
-
-	@Test
-	public void storedSettingsPatternsExclusionsAndRelatedParse() {
-		AppSettings stored = AppSettings.parse(AppSettings.parse("{\"style\":1,\"filter\":\"Ann, +3164\",\"foreground\":2}").toString());
-		assertEquals(1, stored.getDisplayStyle());
-		assertEquals(2, stored.getForegroundMode());
-		assertEquals(2, AppSettings.parse("2").getDisplayStyle());
-		assertEquals(0, AppSettings.parse("0").getDisplayStyle());
-		assertEquals(0, AppSettings.parse("null").getDisplayStyle());
-		assertArrayEquals(new long[] { 0, 100, 200, 300 }, VibrationPatternParser.parse("0, 100,x,200,,300"));
-		assertTrue(NotificationUtils.isExcluded("ann", stored.getExcludes()));
-		assertTrue(NotificationUtils.isExcluded("+3164", stored.getExcludes()));
-		assertFalse(NotificationUtils.isExcluded("An", stored.getExcludes()));
-		assertFalse(NotificationUtils.isExcluded("Ann", ""));
-		SmsNotification one = new SmsNotification(), other = new SmsNotification(), again = new SmsNotification();
-		one.setAddress("+1");
-		other.setAddress("+2");
-		again.setAddress("+1");
-		assertEquals(Arrays.asList(one, again), NotificationUtils.findRelated(Arrays.asList(one, other, again), again));
+		assertEquals(1, shadowOf(sensors).getListeners().size());
 	}
 
 	@Test
@@ -242,7 +288,12 @@ public class PipelineTest extends AppTestBase {
 		assertEquals("PM", TimeFormatter.getAmPm(app, fixed));
 		assertEquals("Wed, 07/03", TimeFormatter.getDate(app, fixed));
 		assertEquals("15:07", TimeFormatter.getTime2(app, fixed));
-		assertEquals("7/3/24", TimeFormatter.getDateOrTime(app, fixed));
+		// today's day of the year, a year ago
+		time = Calendar.getInstance();
+		int day = time.get(Calendar.DAY_OF_YEAR);
+		time.add(Calendar.YEAR, -1);
+		time.set(Calendar.DAY_OF_YEAR, day);
+		assertEquals(new SimpleDateFormat("M/d/yy").format(time.getTime()), TimeFormatter.getDateOrTime(app, time.getTimeInMillis()));
 		time = Calendar.getInstance();
 		time.set(Calendar.HOUR_OF_DAY, 0);
 		time.set(Calendar.MINUTE, 5);
@@ -252,8 +303,22 @@ public class PipelineTest extends AppTestBase {
 
 	private static final String PDU = "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07";
 
-	/** The host's contacts: one contact, Ann, with the PDU's number. */
-	public static class Contacts extends ContentProvider {
+	/**
+	 * The host's contacts and MMS providers: rows by authority and path, kept where each
+	 * "column = ?" term of the selection (joined by AND) matches its argument, with the projected
+	 * columns.
+	 */
+	public static class Tables extends ContentProvider {
+		static final Map<String, List<Map<String, String>>> rows = new HashMap<String, List<Map<String, String>>>();
+
+		static void add(String table, String... columnValues) {
+			Map<String, String> row = new HashMap<String, String>();
+			for (int i = 0; i < columnValues.length; i += 2) {
+				row.put(columnValues[i], columnValues[i + 1]);
+			}
+			rows.computeIfAbsent(table, t -> new ArrayList<Map<String, String>>()).add(row);
+		}
+
 		@Override
 		public boolean onCreate() {
 			return true;
@@ -262,10 +327,19 @@ public class PipelineTest extends AppTestBase {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
-			if (uri.getPath().startsWith("/phone_lookup/") && uri.getLastPathSegment().equals("+31641600986")) {
-				cursor.addRow(new Object[] { "7", "ann" });
-			} else if (uri.equals(ContactsContract.Contacts.CONTENT_URI) && args[0].equals("7")) {
-				cursor.addRow(new Object[] { "Ann" });
+			for (Map<String, String> row : rows.getOrDefault(uri.getAuthority() + uri.getPath(), new ArrayList<Map<String, String>>())) {
+				boolean match = true;
+				String[] terms = selection == null ? new String[0] : selection.split(" AND ");
+				for (int i = 0; i < terms.length; i++) {
+					match &= args[i].equals(row.get(terms[i].replace("= ?", "").trim()));
+				}
+				if (match) {
+					Object[] values = new Object[projection.length];
+					for (int i = 0; i < projection.length; i++) {
+						values[i] = row.get(projection[i]);
+					}
+					cursor.addRow(values);
+				}
 			}
 			return cursor;
 		}
@@ -299,31 +373,59 @@ public class PipelineTest extends AppTestBase {
 		return shown();
 	}
 
+	/**
+	 * A WAP push as Android sends it for an MMS, to the receiver that the manifest names for it
+	 * (Robolectric's broadcasts match manifest receivers by action only).
+	 */
+	private String mms() throws Exception {
+		Intent intent = new Intent("android.provider.Telephony.WAP_PUSH_RECEIVED").setType("application/vnd.wap.mms-message");
+		intent.putExtra("transactionId", 1).putExtra("pduType", 130).putExtra("header", new byte[0]).putExtra("data", new byte[0]);
+		List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+		assertEquals(1, receivers.size());
+		((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, intent);
+		return shown();
+	}
+
 	@Test
-	public void smsShowsContactOrNumberPerMessagingSettingsWhileTheServiceRuns() {
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+	public void smsAndMmsShowTheContactOrNumberPerMessagingSettingsWhileTheServiceRuns() throws Exception {
+		Robolectric.setupContentProvider(Tables.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(Tables.class, "mms");
+		Tables.rows.clear();
+		Tables.add("com.android.contacts/phone_lookup/+31641600986", "_id", "7", "lookup", "ann");
+		Tables.add("com.android.contacts/contacts", "_id", "7", "lookup", "ann", "display_name", "Ann");
 		String stranger = PDU.replace("89F6", "88F6");
 		assertEquals("", sms(PDU));
 		start();
 		shadowOf(app).getNextStartedActivity();
 		assertEquals("banner Ann/How are you?", sms(PDU));
 		assertEquals("banner +31641600886/How are you?", sms(stranger));
-		save("messaging", "1");
+		Tables.add("mms/inbox", "_id", "12", "date", "1700000000", "read", "0");
+		Tables.add("mms/12/addr", "address", "+31641600986", "type", "137");
+		Tables.add("mms/part", "mid", "12", "ct", "text/plain", "text", "Photo!");
+		assertEquals("banner Ann/Photo!", mms());
+		choose("messaging", 1);
 		assertEquals("popup", sms(PDU));
-		save("messaging", "2");
+		choose("messaging", 2);
 		assertEquals("", sms(PDU));
-		save("messaging", "{\"style\":0,\"filter\":\"+31641600986\"}");
+		choose("messaging", 0);
+		prefs().edit().putString("appsettings_messaging", "{\"filter\":\"x, +31641600986\"}").commit();
 		assertEquals("", sms(PDU));
 		assertEquals("banner +31641600886/How are you?", sms(stranger));
 	}
 
 	@Test
-	public void popupWithRemindersSchedulesAlarmWhoseDeliveriesVibrateCountDownThenCancel() throws Exception {
+	public void popupWithRemindersSchedulesAlarmWhoseDeliveriesAlertCountDownThenCancel() throws Exception {
 		start();
 		shadowOf(app).getNextStartedActivity();
-		prefs().edit().putBoolean("reminder", true).putString("remindernumber", "2").putString("reminderdelay", "5")
-				.putString("remindervibratepattern", "0,300,200,300").putString("al_wakemode", "donothing")
-				.putString("re_wakemode", "donothing").commit();
+		prefs().edit().putBoolean("reminder", true).putString("remindernumber", "3").putString("reminderdelay", "5")
+				.putString("remindervibratepattern", "0,300,x,200,,300").putBoolean("remindersound", true)
+				.putString("al_wakemode", "donothing").putString("re_wakemode", "donothing").commit();
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
+		audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
+		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		install("com.game", "Game");
 		assertEquals("popup", post("com.game", "Level", "Up"));
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -332,11 +434,17 @@ public class PipelineTest extends AppTestBase {
 		assertEquals(300000, alarm.interval);
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		for (int delivery = 0; delivery < 4; delivery++) {
+			if (delivery == 1) {
+				// "Silent" on the sound screen
+				prefs().edit().putString("soundnotification", "").commit();
+			}
 			vibrator.cancel();
+			players.clear();
 			alarm.operation.send();
 			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(delivery < 2, shadowOf(vibrator).isVibrating());
-			assertEquals(delivery < 2, !alarms.getScheduledAlarms().isEmpty());
+			assertEquals(delivery < 3, shadowOf(vibrator).isVibrating());
+			assertEquals(delivery < 3, !alarms.getScheduledAlarms().isEmpty());
+			assertEquals(delivery == 0, players.stream().anyMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED));
 		}
 		assertArrayEquals(new long[] { 0, 300, 200, 300 }, shadowOf(vibrator).getPattern());
 	}

@@ -65,7 +65,11 @@ public class AppListTest extends AppTestBase {
 	}
 
 	private AlertDialog tap(ListView list, String title) {
-		row(list, title).performClick();
+		return tap(row(list, title));
+	}
+
+	private AlertDialog tap(View row) {
+		row.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
@@ -78,12 +82,19 @@ public class AppListTest extends AppTestBase {
 
 	@Test
 	public void listsFixedAppsThenOthersByLabelAndStoresTheChosenStyle() throws Exception {
-		ListView list = open("c.c", "cherry", "a.a", "apple", "b.b", "Banana", "com.google.android.gm", "Gmail app");
+		ListView list = open("c.c", "cherry", "n.two", "Notes", "a.a", "apple", "b.b", "Banana", "n.one", "Notes",
+				"com.google.android.gm", "Gmail app");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++) titles.add(text(list.getChildAt(i), R.id.title));
 		assertEquals(Arrays.asList("Phone", "Messaging", "Gmail", "Talk", "Messaging (Compatibility)",
-				"apple", "Banana", "cherry", app.getString(R.string.app_name)), titles);
+				"apple", "Banana", "cherry", "Notes", "Notes", app.getString(R.string.app_name)), titles);
+		// apps labelled alike keep their own packages
+		for (int i = 8; i < 10; i++) {
+			shadowOf(tap(list.getChildAt(i))).clickOnItem(i - 8);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(new HashSet<Object>(Arrays.asList(0, 2)), new HashSet<Object>(Arrays.asList(stored().get("n.one"), stored().get("n.two"))));
 
 		AlertDialog dialog = tap(list, "Phone");
 		ListView rows = dialog.getListView();
@@ -118,19 +129,22 @@ public class AppListTest extends AppTestBase {
 	}
 
 	@Test
-	public void tutorialsShowPagesThatSwipe() {
-		for (Class<? extends Activity> tutorial : Arrays.asList(Tutorial1Activity.class, Tutorial2Activity.class)) {
-			ViewPager pager = (ViewPager) Robolectric.buildActivity(tutorial, new Intent(app, tutorial))
+	public void tutorialsShowTheirPagesOneBySwipe() {
+		List<Class<? extends Activity>> tutorials = Arrays.asList(Tutorial1Activity.class, Tutorial2Activity.class);
+		int[] pages = { R.array.tutorial1Pages, R.array.tutorial2Pages };
+		for (int t = 0; t < pages.length; t++) {
+			ViewPager pager = (ViewPager) Robolectric.buildActivity(tutorials.get(t), new Intent(app, tutorials.get(t)))
 					.setup().get().findViewById(R.id.banner_pager);
-			int last = pager.getAdapter().getCount() - 1;
-			assertTrue(last > 0);
-			pager.setCurrentItem(last);
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(last, pager.getCurrentItem());
-			assertTrue(pager.getChildCount() > 1);
-			for (int i = 0; i < pager.getChildCount(); i++) {
-				assertNotEquals("", ((TextView) pager.getChildAt(i)).getText().toString().trim());
+			List<String> shown = new ArrayList<String>();
+			for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+				pager.setCurrentItem(page);
+				shadowOf(Looper.getMainLooper()).idle();
+				for (int i = 0; i < pager.getChildCount(); i++) {
+					String text = ((TextView) pager.getChildAt(i)).getText().toString();
+					if (!shown.contains(text)) shown.add(text);
+				}
 			}
+			assertEquals(Arrays.asList(app.getResources().getStringArray(pages[t])), shown);
 		}
 	}
 }

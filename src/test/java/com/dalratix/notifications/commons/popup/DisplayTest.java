@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceActivity;
 import android.preference.Preference;
 import android.support.v4.view.ViewPager;
@@ -17,13 +18,16 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.dalratix.notifications.AppTestBase;
 import com.dalratix.notifications.commons.ViewIds;
+import com.dalratix.notifications.commons.image.EmojiTextView;
 import com.dalratix.notifications.commons.notification.AppNotification;
+import com.dalratix.notifications.commons.notification.SmsNotification;
 import com.dalratix.notifications.commons.preference.AlertPreferences;
 import com.dalratix.notifications.commons.preference.BannerPreferences;
 import com.dalratix.notifications.commons.service.NotificationServiceHub;
@@ -31,6 +35,8 @@ import com.dalratix.wp7notificationslite.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -68,7 +74,17 @@ public class DisplayTest extends AppTestBase {
 			hub().getPopups().show(notes[i]);
 		}
 		idle();
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
 		return activity;
+	}
+
+	private SmsNotification sms(String sender, String address) {
+		SmsNotification n = new SmsNotification();
+		n.setSender(sender);
+		n.setAddress(address);
+		n.setKey(sender);
+		return n;
 	}
 
 	private View page(PopupActivity activity, String title) {
@@ -101,13 +117,15 @@ public class DisplayTest extends AppTestBase {
 	}
 
 	@Test
-	public void popupShowsQueuedPagesInThemeWithArrows() {
+	public void popupShowsQueuedPagesInThemeWithArrowsAndLiteEmoticonsAsText() {
 		prefs().edit().putString("al_theme", "light").commit();
-		PopupActivity activity = popup(note(app.getPackageName(), "A"), note(app.getPackageName(), "B"), note(app.getPackageName(), "C"));
+		AppNotification a = note(app.getPackageName(), "A");
+		a.setText("See you :) tonight");
+		PopupActivity activity = popup(a, note(app.getPackageName(), "B"), note(app.getPackageName(), "C"));
 		ViewPager pager = activity.findViewById(ViewIds.pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		View first = page(activity, "A");
-		assertEquals("A text", text(first, ViewIds.text));
+		assertEquals("See you :) tonight", text(first, ViewIds.text));
 		assertEquals(app.getColor(R.color.light_textColor), ((TextView) first.findViewById(ViewIds.title)).getCurrentTextColor());
 		assertFalse(text(first, ViewIds.clic).isEmpty());
 		assertFalse(text(first, ViewIds.dismiss).isEmpty());
@@ -141,35 +159,69 @@ public class DisplayTest extends AppTestBase {
 		assertTrue(activity.isFinishing());
 	}
 
+	private void longPress(PopupActivity activity, int position, String title) {
+		((ViewPager) activity.findViewById(ViewIds.pager)).setCurrentItem(position, false);
+		idle();
+		assertTrue(page(activity, title).findViewById(ViewIds.dismiss).performLongClick());
+		idle();
+	}
+
 	@Test
-	public void longPressOnDismissRemovesTheRelatedOnes() {
+	public void longPressOnDismissRemovesTheShownPagesRelatedOnes() {
 		PackageInfo mail = new PackageInfo();
 		mail.packageName = MAIL;
 		shadowOf(app.getPackageManager()).installPackage(mail);
-		AppNotification other = note(MAIL, "M");
-		PopupActivity activity = popup(note(app.getPackageName(), "A"), other, note(app.getPackageName(), "B"));
-		assertTrue(page(activity, "A").findViewById(ViewIds.dismiss).performLongClick());
-		idle();
-		assertEquals(Arrays.asList(other), hub().getQueue().getNotifications());
+		AppNotification a = note(app.getPackageName(), "A"), m = note(MAIL, "M"), b = note(app.getPackageName(), "B");
+		SmsNotification ann = sms("Ann", "+1"), bob = sms("Bob", "+2"), annAgain = sms("Ann again", "+1");
+		PopupActivity activity = popup(a, m, ann, bob, annAgain, b);
+		longPress(activity, 2, "Ann");
+		assertEquals(Arrays.asList(a, m, bob, b), hub().getQueue().getNotifications());
+		longPress(activity, 1, "M");
+		assertEquals(Arrays.asList(a, bob, b), hub().getQueue().getNotifications());
+		longPress(activity, 0, "A");
+		assertEquals(Arrays.asList(bob), hub().getQueue().getNotifications());
 		assertFalse(activity.isFinishing());
-		page(activity, "M").findViewById(ViewIds.dismiss).performLongClick();
+		longPress(activity, 0, "Bob");
 		assertTrue(activity.isFinishing());
 	}
 
 	@Test
-	public void backKeyDismissesAll() {
+	public void backKeyDismissesAllAndLetsTheScreenSleep() {
 		PopupActivity activity = popup(note(app.getPackageName(), "A"), note(MAIL, "M"));
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(hub().getQueue().getNotifications().isEmpty());
 		assertFalse(hub().getQueue().isPopupOpen());
 		assertTrue(activity.isFinishing());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
-	public void popupTextShowsEmoticonTokensAsImages() {
-		AppNotification n = note(app.getPackageName(), "A");
-		n.setText("hi :) a:) <3");
-		Spanned text = (Spanned) ((TextView) page(popup(n), "A").findViewById(ViewIds.text)).getText();
+	public void popupThatLeftTheScreenComesBackInFrontWithTheNewPage() {
+		hub().getPopups().show(note(app.getPackageName(), "A"));
+		ActivityController<PopupActivity> popup = Robolectric.buildActivity(PopupActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		hub().getPopups().show(note(app.getPackageName(), "B"));
+		// Home
+		popup.pause().stop();
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
+		hub().getPopups().show(note(app.getPackageName(), "C"));
+		Intent again = shadowOf(app).getNextStartedActivity();
+		assertEquals(PopupActivity.class.getName(), again.getComponent().getClassName());
+		popup.newIntent(again).restart().resume();
+		ViewPager pager = popup.get().findViewById(ViewIds.pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(2, false);
+		idle();
+		assertEquals("C text", text(page(popup.get(), "C"), ViewIds.text));
+	}
+
+	@Test
+	public void emojiTextViewShowsEmoticonTokensAsImages() {
+		EmojiTextView view = new EmojiTextView(app, null);
+		view.setEmojiSize(20);
+		view.setEmojiText("hi :) a:) <3");
+		Spanned text = (Spanned) view.getText();
 		ImageSpan[] spans = text.getSpans(0, text.length(), ImageSpan.class);
 		assertEquals(2, spans.length);
 		assertEquals("smile", spans[0].getSource());
@@ -202,6 +254,26 @@ public class DisplayTest extends AppTestBase {
 		banner.performClick();
 		assertEquals("open.A", shadowOf(app).getNextStartedActivity().getAction());
 		assertTrue(banners().isEmpty());
+	}
+
+	private static void swipe(View view, float fromX, float toX) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 20, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 20, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 20, 0));
+	}
+
+	@Test
+	public void leftSwipeOnTheBannerDismissesOrOpensItAsSet() {
+		for (String mode : new String[] { "dismiss", "open" }) {
+			prefs().edit().putString("leftswipemode", mode).commit();
+			hub().getBanners().show(note(app.getPackageName(), "A"));
+			idle();
+			swipe(banners().get(0), 400, 100);
+			assertTrue(banners().isEmpty());
+			Intent opened = shadowOf(app).getNextStartedActivity();
+			assertEquals(mode.equals("open") ? "open.A" : null, opened == null ? null : opened.getAction());
+		}
 	}
 
 	@Test

@@ -214,14 +214,4 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(Arrays.asList("dark", "light"), Arrays.asList(list.getEntryValues()));
 		assertEquals(2, ((AlertDialog) list.getDialog()).getListView().getCount());
 	}
-
-	@Test
-	public void entryForValueLastMatchWinsAndNoMatchGivesFirst() {
-		ListPreference list = new ListPreference(app);
-		list.setEntries(new CharSequence[] { "A", "B", "C" });
-		list.setEntryValues(new CharSequence[] { "x", "y", "x" });
-		assertEquals("C", NotificationPreferenceActivity.entryForValue(list, "x"));
-		assertEquals("B", NotificationPreferenceActivity.entryForValue(list, "y"));
-		assertEquals("A", NotificationPreferenceActivity.entryForValue(list, "z"));
-	}
 }

@@ -22,8 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dalratix.notifications.AppTestBase;
-import com.dalratix.notifications.commons.AppSettings;
-import com.dalratix.notifications.commons.NotificationUtils;
+import com.dalratix.notifications.commons.serialization.ObjectSerializer;
 import com.dalratix.wp7notificationslite.R;
 
 import org.junit.Before;
@@ -32,13 +31,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class SingleAppPreferencesTest extends AppTestBase {
 
 	private static final String PKG = "com.example.mail";
 	private final Drawable icon = new ColorDrawable(0xff3366cc);
 
+	/** The app is installed with stored settings, disabled in the app list. */
 	@Before
-	public void installAppWithSettings() {
+	public void installAppWithSettings() throws Exception {
 		PackageInfo info = new PackageInfo();
 		info.packageName = PKG;
 		info.applicationInfo = new ApplicationInfo();
@@ -46,10 +49,10 @@ public class SingleAppPreferencesTest extends AppTestBase {
 		info.applicationInfo.nonLocalizedLabel = "Mail";
 		shadowOf(app.getPackageManager()).installPackage(info);
 		shadowOf(app.getPackageManager()).setApplicationIcon(PKG, icon);
-		AppSettings settings = NotificationUtils.getAppSettings(PKG, prefs());
-		settings.setTimeout(8);
-		settings.setHideText(2);
-		NotificationUtils.saveAppSettings(settings, PKG, prefs());
+		HashMap<String, Integer> choices = new HashMap<String, Integer>();
+		choices.put(PKG, 2);
+		prefs().edit().putString("appsettings_" + PKG, "{\"timeout\":8,\"hideText\":2}")
+				.putString("choixApplis", ObjectSerializer.serialize(choices)).commit();
 	}
 
 	private ActivityController<SingleAppPreferences> open() {
@@ -57,35 +60,56 @@ public class SingleAppPreferencesTest extends AppTestBase {
 		return Robolectric.buildActivity(SingleAppPreferences.class, intent).setup();
 	}
 
+	private static String value(SingleAppPreferences screen, String key) {
+		return ((ListPreference) screen.findPreference(key)).getValue();
+	}
+
+	private Object styleInTheAppList() throws Exception {
+		return ((Map<?, ?>) ObjectSerializer.deserialize(prefs().getString("choixApplis", null))).get(PKG);
+	}
+
 	@Test
-	public void showsTheAppsValuesAndStoresAStyleChange() {
+	public void showsTheAppsStoredValuesAndStoresAStyleChange() throws Exception {
 		SingleAppPreferences screen = open().get();
 		ListPreference style = (ListPreference) screen.findPreference("sa_style");
-		assertEquals("0", style.getValue());
-		assertEquals("Banner", style.getSummary());
-		assertEquals("8", ((ListPreference) screen.findPreference("sa_timeout")).getValue());
-		assertEquals("2", ((ListPreference) screen.findPreference("sa_hidetext")).getValue());
+		assertEquals("2", style.getValue());
+		assertEquals("Disabled", style.getSummary());
+		assertEquals("8", value(screen, "sa_timeout"));
+		assertEquals("2", value(screen, "sa_hidetext"));
 		Preference hideText = screen.findPreference("sa_hidetext");
 		assertFalse(hideText.isEnabled());
 		assertEquals(app.getString(R.string.lockedSummaryText), hideText.getSummary());
 
 		assertTrue(style.getOnPreferenceChangeListener().onPreferenceChange(style, "1"));
 		assertEquals("Popup", style.getSummary());
-		AppSettings stored = NotificationUtils.getAppSettings(PKG, prefs());
-		assertEquals(1, stored.getStyle());
-		assertEquals(2, stored.getHideText());
+		assertEquals(1, styleInTheAppList());
+		screen = open().get();
+		assertEquals("1", value(screen, "sa_style"));
+		assertEquals("2", value(screen, "sa_hidetext"));
 	}
 
 	@Test
-	public void resetAsksThenForgetsTheAppsSettings() {
+	public void openingTheScreenOfAnAppNotInTheListLeavesTheListAndAPickedStyleIsStored() throws Exception {
+		prefs().edit().remove("choixApplis").commit();
+		open().pause().stop().destroy();
+		assertFalse(prefs().contains("choixApplis"));
+		ListPreference style = (ListPreference) open().get().findPreference("sa_style");
+		style.getOnPreferenceChangeListener().onPreferenceChange(style, "0");
+		assertEquals(0, styleInTheAppList());
+	}
+
+	@Test
+	public void resetAsksThenForgetsTheAppsSettingsButNotItsStyle() {
 		SingleAppPreferences screen = open().get();
 		Preference reset = screen.findPreference("sa_reset");
 		reset.getOnPreferenceClickListener().onPreferenceClick(reset);
-		assertEquals(2, NotificationUtils.getAppSettings(PKG, prefs()).getHideText());
+		assertEquals("2", value(open().get(), "sa_hidetext"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, NotificationUtils.getAppSettings(PKG, prefs()).getHideText());
-		assertEquals(0, NotificationUtils.getAppSettings(PKG, prefs()).getTimeout());
+		screen = open().get();
+		assertEquals("0", value(screen, "sa_hidetext"));
+		assertEquals("0", value(screen, "sa_timeout"));
+		assertEquals("2", value(screen, "sa_style"));
 	}
 
 	@Test
