@@ -2,11 +2,8 @@ package com.dalratix.notifications.multiChoiceAppList;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 
-import com.dalratix.notifications.commons.serialization.ObjectSerializer;
-
-import java.io.IOException;
+import com.dalratix.notifications.commons.NotificationUtils;
 
 /**
  * Stores the chosen row as the style of the current package in "choixApplis".
@@ -25,13 +22,7 @@ public class ChoiceDialogListener implements DialogInterface.OnClickListener {
 			style = 2;
 		}
 		activity.styleByPackage.put(activity.currentPackage, style);
-		SharedPreferences.Editor editor = activity.preferences.edit();
-		try {
-			editor.putString("choixApplis", ObjectSerializer.serialize(activity.styleByPackage));
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		editor.commit();
+		NotificationUtils.saveStyle(style, activity.currentPackage, activity.preferences);
 		activity.adapter.notifyDataSetChanged();
 		dialog.dismiss();
 	}
