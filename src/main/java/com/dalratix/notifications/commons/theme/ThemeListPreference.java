@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.preference.ListPreference;
 import android.util.AttributeSet;
 
@@ -49,13 +50,13 @@ public class ThemeListPreference extends ListPreference {
                         Context app2 = this.context.getApplicationContext().createPackageContext(app.packageName,
                                 Context.CONTEXT_IGNORE_SECURITY);
                         // The title comes from the theme package's own "themename" string. A
-                        // package that cannot be opened is left out.
+                        // package that cannot be opened, or that has no such string, is left out.
                         int resId = app2.getResources().getIdentifier(app.packageName + ":string/themename", null, null);
                         CharSequence title = app2.getResources().getString(resId);
 
                         titles.add(title);
                         ids.add(app.packageName);
-                    } catch (PackageManager.NameNotFoundException e) {
+                    } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
                         e.printStackTrace();
                     }
                 }

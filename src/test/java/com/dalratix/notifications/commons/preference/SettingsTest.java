@@ -205,10 +205,13 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void themeListKeepsBuiltInThemesAndSkipsOtherPackages() throws Exception {
+	public void themeListKeepsBuiltInThemesAndSkipsOtherPackagesAndUnnamedThemes() throws Exception {
 		PackageInfo other = new PackageInfo();
 		other.packageName = "com.example.other";
 		shadowOf(app.getPackageManager()).installPackage(other);
+		PackageInfo unnamedTheme = new PackageInfo();
+		unnamedTheme.packageName = "com.dalratix.wp7notifications.theme.blue";
+		shadowOf(app.getPackageManager()).installPackage(unnamedTheme);
 		ThemeListPreference list = (ThemeListPreference) screen(AlertPreferences.class).findPreference("al_theme");
 		showDialog(list);
 		assertEquals(Arrays.asList("dark", "light"), Arrays.asList(list.getEntryValues()));
