@@ -352,7 +352,7 @@ public class PopupActivity extends Activity {
 		final ImageView arrowLeft = (ImageView) notification_view.findViewById(ViewIds.arrow_left);
 		final ImageView arrowRight = (ImageView) notification_view.findViewById(ViewIds.arrow_right);
 		
-		if( notification.getText().length() > 300 ){
+		if( notification != null && notification.getText().length() > 300 ){
 			final ScrollView text_scroll = (ScrollView) notification_view.findViewById(ViewIds.main);
 			DisplayMetrics metrics = appContext.getResources().getDisplayMetrics();
 	        // Long texts get a fixed 150 dp scroll area; at density 2.0 that is 150 * 2.0 + 0.5 =

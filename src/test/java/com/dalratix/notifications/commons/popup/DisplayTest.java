@@ -18,12 +18,15 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalratix.notifications.AppTestBase;
+import com.dalratix.notifications.commons.LayoutResources;
 import com.dalratix.notifications.commons.ViewIds;
 import com.dalratix.notifications.commons.image.EmojiTextView;
 import com.dalratix.notifications.commons.notification.AppNotification;
@@ -133,6 +136,9 @@ public class DisplayTest extends AppTestBase {
 		assertArrows(page(activity, "B"), View.VISIBLE, View.VISIBLE);
 		pager.setCurrentItem(2, false);
 		assertArrows(page(activity, "C"), View.VISIBLE, View.INVISIBLE);
+		View blank = LayoutInflater.from(activity).inflate(LayoutResources.popupPage, null);
+		activity.bindNotification((RelativeLayout) blank, null);
+		assertEquals("", text(blank, ViewIds.title));
 	}
 
 	@Test
