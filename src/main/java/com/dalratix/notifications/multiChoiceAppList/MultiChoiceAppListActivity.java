@@ -105,11 +105,11 @@ public abstract class MultiChoiceAppListActivity extends ListActivity{
 		if(styleByPackage==null){
 			styleByPackage=new HashMap();
 		}
-		// With both styles enabled the stored style is the row index (0 notify, 1 silence, 2
-		// disabled), and a missing entry selects 2. With two rows a stored 2 selects row 1
-		// (disabled), any other stored value selects row 0, and a missing entry selects row 1.
+		// With three rows the stored style is the row index (0 notify, 1 silence, 2 disabled),
+		// and a missing entry selects 2. With two rows a stored 2 selects row 1 (disabled), any
+		// other stored value selects row 0, and a missing entry selects row 1.
 		int index=1;
-		if(notifyEnabled&&silenceEnabled){
+		if(notifyEnabled==silenceEnabled){
 			if(styleByPackage.containsKey(currentPackage)){
 				index=(Integer)styleByPackage.get(currentPackage);
 			}
