@@ -444,9 +444,13 @@ public class SingleAppPreferences extends NotificationPreferenceActivity {
 		
 		AppSettings settings = NotificationUtils.getAppSettings(curPkg, sharedPrefs);
 
-        // Style 1 pins the timeout, style 2 disables all, and any other style refreshes the
-        // states. This mapping ignores which feature flags are on, unlike onCreate.
-        if (settings.getStyle() == 1) {
+        // An unchecked enable box (one feature on) keeps everything disabled, as onCreate left it.
+        // Otherwise style 1 pins the timeout, style 2 disables all, and any other style refreshes
+        // the states.
+        CheckBoxPreference enableDisable = (CheckBoxPreference) findPreference("sa_enable");
+        if (enableDisable != null && !enableDisable.isChecked()) {
+            disablePreferences();
+        } else if (settings.getStyle() == 1) {
 			applyZeroTimeout();
 		} else if (settings.getStyle() == 2) {
 			disablePreferences();
@@ -461,7 +465,7 @@ public class SingleAppPreferences extends NotificationPreferenceActivity {
             Preference customColorPref = findPreference("sa_custom_color");
             Preference customTextColorPref = findPreference("sa_custom_text_color");
 
-            if (isLite()) {
+            if (!isLite()) {
 
                 customColorPref.setEnabled(true);
                 customTextColorPref.setEnabled(true);
