@@ -33,8 +33,8 @@ public class ListPreferenceMultiSelect extends ListPreference {
 		List<ApplicationInfo> packages = packageManager.getInstalledApplications(0);
 		String[] ignoredPackages=PackageFilter.ignoredPackages;
 
-		CharSequence[] packageNames=new CharSequence[packages.size()-ignoredPackages.length];
-		CharSequence[] displayNames = new CharSequence[packages.size()-ignoredPackages.length];
+		CharSequence[] packageNames=new CharSequence[packages.size()];
+		CharSequence[] displayNames = new CharSequence[packages.size()];
 		ArrayList<CharSequence> displayNamesA=new ArrayList<CharSequence>();
 		ArrayList<CharSequence> packageNamesA=new ArrayList<CharSequence>();
 
@@ -67,7 +67,10 @@ public class ListPreferenceMultiSelect extends ListPreference {
 		for(Object test12 : test9){
 			CharSequence test13=(CharSequence)test12;
 			test10.add(test13);
-			test11.add(packageNamesA.get(displayNamesA.indexOf(test12)));
+			// Each label takes its own package: apps that share a label get one each.
+			int found=displayNamesA.indexOf(test12);
+			test11.add(packageNamesA.get(found));
+			displayNamesA.set(found, null);
 		}
 		i=0;
 		
@@ -76,8 +79,9 @@ public class ListPreferenceMultiSelect extends ListPreference {
 			packageNames[i]=test11.get(i);
 			i++;
 		}
-		this.setEntries(displayNames);
-		this.setEntryValues(packageNames);
+		// Ignored packages that are not installed leave no slot.
+		this.setEntries(Arrays.copyOf(displayNames, i));
+		this.setEntryValues(Arrays.copyOf(packageNames, i));
 
 		checkedStates = new boolean[getEntries().length];
 
