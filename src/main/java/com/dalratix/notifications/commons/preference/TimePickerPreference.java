@@ -51,15 +51,17 @@ public class TimePickerPreference extends DialogPreference {
 
         if(positiveResult)
         {
-            hour = timePicker.getCurrentHour();
-            minute = timePicker.getCurrentMinute();
+            int newHour = timePicker.getCurrentHour();
+            int newMinute = timePicker.getCurrentMinute();
 
             // Parts are not zero-padded. Parsing still reads "9:5" and "09:05" the same.
-            String time = String.valueOf(hour) + ":" + String.valueOf(minute);
+            String time = String.valueOf(newHour) + ":" + String.valueOf(newMinute);
 
-            // The value is persisted only if the change listener accepts it.
+            // The value is persisted, and shown next time, only if the change listener accepts it.
             if(callChangeListener(time))
             {
+                hour = newHour;
+                minute = newMinute;
                 persistString(time);
             }
         }
