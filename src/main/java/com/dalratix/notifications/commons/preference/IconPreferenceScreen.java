@@ -31,6 +31,7 @@ public class IconPreferenceScreen extends Preference {
         // attribute is not set.
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.iconAttrs, defStyle, 0);
         this.icon = a.getDrawable(0);
+        a.recycle();
     }
 
     @Override
