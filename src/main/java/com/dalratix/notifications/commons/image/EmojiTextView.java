@@ -92,7 +92,10 @@ public class EmojiTextView extends TextView {
 
 		// Escaping after the substitutions would also escape the inserted img tags and show them
 		// as text. The inserted tags hold no emoticon tokens, so later patterns do not touch them.
+		// Each space is doubled, so that two emoticons one space apart each keep a space of their
+		// own; fromHtml shows a run of spaces as one.
 		String newText = text.replaceAll("<", "&lt;")  // must be first
+		.replaceAll(" ", "  ")
 
 		.replaceAll(smileSubst, smile)
 		.replaceAll(smileSubstMinus, smile)
