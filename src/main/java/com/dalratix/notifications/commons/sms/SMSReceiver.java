@@ -81,7 +81,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
     /**
      * Polls findMms up to 3 times, sleeping 1 s after each miss, so onReceive can block for about
-     * 3 s. If no MMS is found, the notification comes back with no fields set.
+     * 3 s. If no MMS is found, null comes back and nothing is shown.
      */
     private static SmsNotification parseMms(Context context, Intent intent) {
         SmsNotification fiche = new SmsNotification();
@@ -131,7 +131,7 @@ public class SMSReceiver extends BroadcastReceiver {
             }
         }
 
-        return fiche;
+        return mms != null ? fiche : null;
     }
 
     @Override
@@ -183,7 +183,7 @@ public class SMSReceiver extends BroadcastReceiver {
                 fiche = parseMms(context, intent);
             }
             
-            if (NotificationUtils.isExcluded(fiche.getSourceKey(), messagingSettings.getExcludes())) {
+            if (fiche == null || NotificationUtils.isExcluded(fiche.getSourceKey(), messagingSettings.getExcludes())) {
                 return;
             }
 
