@@ -77,7 +77,7 @@ public abstract class LockscreenClockView extends LinearLayout {
         minutesView.setTypeface(FontLoader.getTypeface(context, R.raw.font_roboto_thin));
         ampmView.setAllCaps(true);
         updateTime();
-        // Nothing is scheduled here; startTimer and restartTimer create their own Timer.
+        // Nothing is scheduled here; startTimer and restartTimer cancel it and create their own.
         timer = new Timer("DigitalClock");
         // Shows the cached result at once; null hides the weather views.
         updateWeather(WeatherService.getInstance().getCurrentWeather());
@@ -172,6 +172,7 @@ public abstract class LockscreenClockView extends LinearLayout {
             }
         };
         int toWait = 999 - time.get(Calendar.MILLISECOND);
+        cancelTimer();
         timer = new Timer("DigitalClock");
         timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
@@ -228,6 +229,7 @@ public abstract class LockscreenClockView extends LinearLayout {
             }
         };
         int toWait = 999 - time.get(Calendar.MILLISECOND);
+        cancelTimer();
         timer = new Timer("DigitalClock");
         timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
