@@ -209,12 +209,12 @@ public class WeatherService {
                     WeatherInfo info = buildWeatherInfo(cw, city);
                     // Cached for getCurrentWeather, so views created later can show it at once.
                     currentWeather = info;
-                    // The per-call callback is notified and so is the registered one. onError
-                    // below reaches only the per-call callback.
+                    // The per-call callback is notified and so is the registered one, once when
+                    // they are the same. onError below reaches only the per-call callback.
                     if(callback != null){
                         callback.onWeatherLoaded(info);
                     }
-                    if(WeatherService.this.callback != null){
+                    if(WeatherService.this.callback != null && WeatherService.this.callback != callback){
                         WeatherService.this.callback.onWeatherLoaded(info);
                     }
                 } else {
