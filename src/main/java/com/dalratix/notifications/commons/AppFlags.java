@@ -23,7 +23,7 @@ public final class AppFlags {
 			@Override
 			public void allow() {
 				licensed = true;
-				SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(StringRes.prefsName), 0).edit();
+				SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.prefsName), 0).edit();
 				editor.putBoolean("abc", true);
 				editor.commit();
 			}

@@ -5,9 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.dalratix.notifications.commons.LayoutResources;
-import com.dalratix.notifications.commons.StringRes;
-import com.dalratix.notifications.commons.ViewIds;
+import com.dalratix.notifications.commons.R;
 
 import java.util.List;
 
@@ -41,16 +39,16 @@ public class AppListAdapter extends BaseAdapter implements View.OnClickListener 
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = activity.getLayoutInflater().inflate(LayoutResources.appRow, parent, false);
+			convertView = activity.getLayoutInflater().inflate(R.layout.app_row, parent, false);
 			convertView.setOnClickListener(this);
 		}
 		AppItem app = (AppItem) items.get(position);
 		convertView.setTag(app.getPackageName());
-		((TextView) convertView.findViewById(ViewIds.title)).setText(app.getName());
+		((TextView) convertView.findViewById(R.id.title)).setText(app.getName());
 		// read as the two-row dialog reads it: 2 or missing is disabled
 		Object style = activity.styleByPackage.get(app.getPackageName());
 		boolean disabled = style == null || style.equals(2);
-		((TextView) convertView.findViewById(ViewIds.subtitle)).setText(disabled ? StringRes.disabledStyle : StringRes.notifyStyle);
+		((TextView) convertView.findViewById(R.id.subtitle)).setText(disabled ? R.string.disabledStyle : R.string.notifyStyle);
 		return convertView;
 	}
 

@@ -10,7 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.R;
 
 import java.io.IOException;
 import java.text.Collator;
@@ -64,9 +64,9 @@ public abstract class MultiChoiceAppListActivity extends ListActivity{
 		super.onCreate(savedInstanceState);
 
 		context=getApplicationContext();
-		preferences=context.getSharedPreferences(context.getString(StringRes.prefsName),0);
-		String name=context.getResources().getString(StringRes.loadingTitle);
-		String message=context.getResources().getString(StringRes.loadingMessage);
+		preferences=context.getSharedPreferences(context.getString(R.string.prefsName),0);
+		String name=context.getResources().getString(R.string.loadingTitle);
+		String message=context.getResources().getString(R.string.loadingMessage);
 		adapter=new AppListAdapter(this,new ArrayList());
 		setListAdapter(adapter);
 		// The adapter starts empty. LoadAppsTask fills it later, and the cancelable loading dialog
@@ -86,13 +86,13 @@ public abstract class MultiChoiceAppListActivity extends ListActivity{
 		// Only one of notify or silence enabled gives two rows, that style then disabled. Both
 		// flags or neither gives all three rows.
 		if(notifyEnabled&&!silenceEnabled){
-			items=new CharSequence[]{context.getString(StringRes.notifyStyle),context.getString(StringRes.disabledStyle)};
+			items=new CharSequence[]{context.getString(R.string.notifyStyle),context.getString(R.string.disabledStyle)};
 		}
 		else if(!notifyEnabled&&silenceEnabled){
-			items=new CharSequence[]{context.getString(StringRes.silenceStyle),context.getString(StringRes.disabledStyle)};
+			items=new CharSequence[]{context.getString(R.string.silenceStyle),context.getString(R.string.disabledStyle)};
 		}
 		else{
-			items=new CharSequence[]{context.getString(StringRes.notifyStyle),context.getString(StringRes.silenceStyle),context.getString(StringRes.disabledStyle)};
+			items=new CharSequence[]{context.getString(R.string.notifyStyle),context.getString(R.string.silenceStyle),context.getString(R.string.disabledStyle)};
 		}
 		String result = preferences.getString("choixApplis", "");
 		try {
@@ -224,15 +224,15 @@ public abstract class MultiChoiceAppListActivity extends ListActivity{
 		// example, 40 other apps give 45 entries.
 		activity.displayNames=new String[sortedLabelList.size()+defaultAppCount];
 		packageNames=new String[sortedLabelList.size()+defaultAppCount];
-		activity.displayNames[0]=activity.context.getString(StringRes.phone);
+		activity.displayNames[0]=activity.context.getString(R.string.phone);
 		packageNames[0]="com.android.phone";
-		activity.displayNames[1]=activity.context.getString(StringRes.messaging);
+		activity.displayNames[1]=activity.context.getString(R.string.messaging);
 		packageNames[1]="messaging";
 		activity.displayNames[2]="Gmail";
 		packageNames[2]="com.google.android.gm";
 		activity.displayNames[3]="Talk";
 		packageNames[3]="com.google.android.gsf";
-		activity.displayNames[4]=activity.context.getString(StringRes.messaging)+" (Compatibility)";
+		activity.displayNames[4]=activity.context.getString(R.string.messaging)+" (Compatibility)";
 		packageNames[4]="com.android.mms";
 		int position=defaultAppCount;
 		for(CharSequence label : sortedLabelList){

@@ -145,11 +145,11 @@ public class PipelineTest extends AppTestBase {
 		List<View> views = shadow.getViews();
 		// a screen's own window is no banner
 		View banner = views.isEmpty() ? null : views.get(views.size() - 1);
-		if (banner == null || banner.findViewById(ViewIds.title) == null) {
+		if (banner == null || banner.findViewById(R.id.title) == null) {
 			return "";
 		}
-		String shown = "banner " + ((TextView) banner.findViewById(ViewIds.title)).getText() + "/"
-				+ ((TextView) banner.findViewById(ViewIds.text)).getText();
+		String shown = "banner " + ((TextView) banner.findViewById(R.id.title)).getText() + "/"
+				+ ((TextView) banner.findViewById(R.id.text)).getText();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertFalse(shadow.getViews().contains(banner));
 		return shown;

@@ -15,10 +15,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalratix.notifications.commons.LayoutResources;
 import com.dalratix.notifications.commons.NotificationUtils;
-import com.dalratix.notifications.commons.StringRes;
-import com.dalratix.notifications.commons.ViewIds;
+import com.dalratix.notifications.commons.R;
 import com.dalratix.notifications.commons.image.NotificationImageFactory;
 import com.dalratix.notifications.commons.lock.LockScreenHelper;
 import com.dalratix.notifications.commons.notification.AppNotification;
@@ -39,7 +37,7 @@ public class BannerDisplay {
 	}
 
 	public boolean canShow() {
-		return hub.getContext().getString(StringRes.bannersEnabled).equals("true");
+		return hub.getContext().getString(R.string.bannersEnabled).equals("true");
 	}
 
 	public void show(final AppNotification notification) {
@@ -55,15 +53,15 @@ public class BannerDisplay {
 		final Context context = hub.getContext();
 		SharedPreferences prefs = hub.getPreferences();
 		final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		final View view = LayoutInflater.from(context).inflate(LayoutResources.bannerView, null);
-		TextView title = (TextView) view.findViewById(ViewIds.title);
-		TextView text = (TextView) view.findViewById(ViewIds.text);
+		final View view = LayoutInflater.from(context).inflate(R.layout.banner_view, null);
+		TextView title = (TextView) view.findViewById(R.id.title);
+		TextView text = (TextView) view.findViewById(R.id.text);
 		boolean count = notification.getNumber() > 0 && !prefs.getBoolean("hidecount", false);
 		title.setText(count ? notification.getTitle() + " (" + notification.getNumber() + ")" : notification.getTitle());
 		text.setText(notification.getText());
 		title.setTextColor(hub.getStyle().getTextColor());
 		text.setTextColor(hub.getStyle().getTextColor());
-		((ImageView) view.findViewById(ViewIds.icon)).setImageDrawable(
+		((ImageView) view.findViewById(R.id.icon)).setImageDrawable(
 				NotificationImageFactory.createIcon(context, notification, prefs.getBoolean("contactphoto", false), false));
 		view.setBackgroundColor(hub.getStyle().getAccentColor());
 		view.setOnClickListener(new View.OnClickListener() {

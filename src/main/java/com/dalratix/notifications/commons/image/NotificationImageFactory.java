@@ -7,8 +7,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.provider.ContactsContract;
 
-import com.dalratix.notifications.commons.DrawableResources;
 import com.dalratix.notifications.commons.NotificationUtils;
+import com.dalratix.notifications.commons.R;
 import com.dalratix.notifications.commons.notification.NotificationData;
 import com.dalratix.notifications.commons.notification.SmsNotification;
 
@@ -28,12 +28,12 @@ public class NotificationImageFactory {
 			}
 		}
 		if (notification.isMessaging()) {
-			return context.getResources().getDrawable(DrawableResources.messagingIcon);
+			return context.getResources().getDrawable(R.drawable.messaging);
 		}
 		try {
 			return context.getPackageManager().getApplicationIcon(notification.getPackageName());
 		} catch (PackageManager.NameNotFoundException e) {
-			return context.getResources().getDrawable(DrawableResources.notificationIcon);
+			return context.getResources().getDrawable(R.drawable.icon);
 		}
 	}
 }

@@ -21,13 +21,9 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.dalratix.notifications.commons.AlarmReceiver;
-import com.dalratix.notifications.commons.AnimationResources;
 import com.dalratix.notifications.commons.AppSettings;
-import com.dalratix.notifications.commons.DrawableResources;
-import com.dalratix.notifications.commons.LayoutResources;
 import com.dalratix.notifications.commons.NotificationUtils;
-import com.dalratix.notifications.commons.StringRes;
-import com.dalratix.notifications.commons.ViewIds;
+import com.dalratix.notifications.commons.R;
 import com.dalratix.notifications.commons.notification.AppNotification;
 import com.dalratix.notifications.commons.notification.NotificationData;
 import com.dalratix.notifications.commons.store.NotificationStore;
@@ -67,7 +63,7 @@ public class PopupActivity extends Activity {
 		// instance is set in onCreate, so this, like the other static close paths, expects the
 		// popup to have been created.
 		instance.finish();
-		instance.overridePendingTransition(AnimationResources.close, AnimationResources.close);
+		instance.overridePendingTransition(R.anim.close, R.anim.close);
 		LockScreenHelper.restoreLock(context);
 	}
 
@@ -89,7 +85,7 @@ public class PopupActivity extends Activity {
 		if (getNotifications().size() == 0) {
 			NotificationServiceHub.getInstance().getQueue().onPopupClosed();
 			instance.finish();
-			instance.overridePendingTransition(AnimationResources.close, AnimationResources.close);
+			instance.overridePendingTransition(R.anim.close, R.anim.close);
 			LockScreenHelper.restoreLock(context);
 		} else {
 			activity.pagerAdapter.notifyDataSetChanged();
@@ -114,7 +110,7 @@ public class PopupActivity extends Activity {
 		NotificationServiceHub.getInstance().getQueue().onNotificationOpened();
 		AlarmReceiver.cancelAlarm(context);
 		instance.finish();
-		instance.overridePendingTransition(AnimationResources.close, AnimationResources.close);
+		instance.overridePendingTransition(R.anim.close, R.anim.close);
 		LockScreenHelper.restoreLock(context);
 	}
 
@@ -141,7 +137,7 @@ public class PopupActivity extends Activity {
 		if (getNotifications().size() == 0) {
 			NotificationServiceHub.getInstance().getQueue().onPopupClosed();
 			instance.finish();
-			instance.overridePendingTransition(AnimationResources.close, AnimationResources.close);
+			instance.overridePendingTransition(R.anim.close, R.anim.close);
 			LockScreenHelper.restoreLock(context);
 		} else {
 			pagerAdapter.notifyDataSetChanged();
@@ -150,25 +146,25 @@ public class PopupActivity extends Activity {
 	}
 
 	public final void bindNotification(RelativeLayout notification_view, NotificationData notification) {
-		final View color_zone = notification_view.findViewById(ViewIds.color_zone);
-		final View back = notification_view.findViewById(ViewIds.back);
-		final View main = notification_view.findViewById(ViewIds.main);
-		final View header = notification_view.findViewById(ViewIds.header);
-		final View footer = notification_view.findViewById(ViewIds.footer);
-		final TextView title = (TextView) notification_view.findViewById(ViewIds.title);
-		final TextView subtitle = (TextView) notification_view.findViewById(ViewIds.subtitle);
-		final TextView text = (TextView) notification_view.findViewById(ViewIds.text);
-		final Button clic = (Button) notification_view.findViewById(ViewIds.clic);
-		final Button dismiss = (Button) notification_view.findViewById(ViewIds.dismiss);
-		final ImageView icon = (ImageView) notification_view.findViewById(ViewIds.icon);
-		final TableRow buttons = (TableRow) notification_view.findViewById(ViewIds.buttons);
+		final View color_zone = notification_view.findViewById(R.id.color_zone);
+		final View back = notification_view.findViewById(R.id.back);
+		final View main = notification_view.findViewById(R.id.main);
+		final View header = notification_view.findViewById(R.id.header);
+		final View footer = notification_view.findViewById(R.id.footer);
+		final TextView title = (TextView) notification_view.findViewById(R.id.title);
+		final TextView subtitle = (TextView) notification_view.findViewById(R.id.subtitle);
+		final TextView text = (TextView) notification_view.findViewById(R.id.text);
+		final Button clic = (Button) notification_view.findViewById(R.id.clic);
+		final Button dismiss = (Button) notification_view.findViewById(R.id.dismiss);
+		final ImageView icon = (ImageView) notification_view.findViewById(R.id.icon);
+		final TableRow buttons = (TableRow) notification_view.findViewById(R.id.buttons);
 		int textColor = 0;
 		int buttonTextColor = 0;
 
-		color_zone.setBackgroundResource(DrawableResources.color_zone);
+		color_zone.setBackgroundResource(R.drawable.color_zone);
 
 		/** Initialise animations */
-		final Animation color_zone_anim = AnimationUtils.loadAnimation(appContext, AnimationResources.release);
+		final Animation color_zone_anim = AnimationUtils.loadAnimation(appContext, R.anim.release);
 		color_zone_anim.setDuration(50);
 
 		String tmpTheme = theme;
@@ -328,12 +324,12 @@ public class PopupActivity extends Activity {
 		text.setTextSize(16);
 
 		// This is the same back view found above; the animators and handlers below act on it.
-		final View view = notification_view.findViewById(ViewIds.back);
-		final View dismissButton = notification_view.findViewById(ViewIds.dismiss);
-		final View clickButton = notification_view.findViewById(ViewIds.clic);
-		final Animation clickAnimation = AnimationUtils.loadAnimation(appContext, AnimationResources.press);
+		final View view = notification_view.findViewById(R.id.back);
+		final View dismissButton = notification_view.findViewById(R.id.dismiss);
+		final View clickButton = notification_view.findViewById(R.id.clic);
+		final Animation clickAnimation = AnimationUtils.loadAnimation(appContext, R.anim.press);
 		clickAnimation.setDuration(50);
-		final Animation releaseAnimation = AnimationUtils.loadAnimation(appContext, AnimationResources.release);
+		final Animation releaseAnimation = AnimationUtils.loadAnimation(appContext, R.anim.release);
 		releaseAnimation.setDuration(50);
 		final NotificationData n = notification;
 		final DismissAnimator da = new DismissAnimator(this, view, clickAnimation, n);
@@ -346,14 +342,14 @@ public class PopupActivity extends Activity {
 
 		dismissButton.setOnLongClickListener(new LongClickListener(this, view, clickAnimation, n));
 
-		final TextView titleTV = (TextView) notification_view.findViewById(ViewIds.title);
-		final TextView subtitleTV = (TextView) notification_view.findViewById(ViewIds.subtitle);
-		final EmojiTextView textTV = (EmojiTextView) notification_view.findViewById(ViewIds.text);
-		final ImageView arrowLeft = (ImageView) notification_view.findViewById(ViewIds.arrow_left);
-		final ImageView arrowRight = (ImageView) notification_view.findViewById(ViewIds.arrow_right);
+		final TextView titleTV = (TextView) notification_view.findViewById(R.id.title);
+		final TextView subtitleTV = (TextView) notification_view.findViewById(R.id.subtitle);
+		final EmojiTextView textTV = (EmojiTextView) notification_view.findViewById(R.id.text);
+		final ImageView arrowLeft = (ImageView) notification_view.findViewById(R.id.arrow_left);
+		final ImageView arrowRight = (ImageView) notification_view.findViewById(R.id.arrow_right);
 		
 		if( notification != null && notification.getText().length() > 300 ){
-			final ScrollView text_scroll = (ScrollView) notification_view.findViewById(ViewIds.main);
+			final ScrollView text_scroll = (ScrollView) notification_view.findViewById(R.id.main);
 			DisplayMetrics metrics = appContext.getResources().getDisplayMetrics();
 	        // Long texts get a fixed 150 dp scroll area; at density 2.0 that is 150 * 2.0 + 0.5 =
 	        // 300.5, truncated to 300 px. The 0.5 rounds to the nearest pixel.
@@ -400,12 +396,12 @@ public class PopupActivity extends Activity {
 			textTV.setEmojiSize(20);
 			if( emojisEnabled ){
 				textTV.setEmojiText(NotificationUtils.buildText(notification, false, showText, appContext
-					.getString(StringRes.message_hidden), appContext
-					.getString(StringRes.messages_hidden)));
+					.getString(R.string.message_hidden), appContext
+					.getString(R.string.messages_hidden)));
 			} else {
 				textTV.setText(NotificationUtils.buildText(notification, false, showText, appContext
-						.getString(StringRes.message_hidden), appContext
-						.getString(StringRes.messages_hidden)));
+						.getString(R.string.message_hidden), appContext
+						.getString(R.string.messages_hidden)));
 			}
 			arrowLeft.setVisibility(View.VISIBLE);
 			arrowRight.setVisibility(View.VISIBLE);
@@ -438,7 +434,7 @@ public class PopupActivity extends Activity {
 		super.onCreate(notification_activity);
 		appContext = this.getApplicationContext();
 		packageName = appContext.getPackageName();
-		SharedPreferences prefs = appContext.getSharedPreferences(appContext.getString(StringRes.preferences_file), Context.MODE_PRIVATE);
+		SharedPreferences prefs = appContext.getSharedPreferences(appContext.getString(R.string.prefsName), Context.MODE_PRIVATE);
 		sameApp = prefs.getBoolean("sameapp", false);
 		showContactPhotoName = NotificationServiceHub.getInstance().getPreferences().getBoolean("contactphotoname", false);
 		dismissAction = "dismiss";
@@ -457,20 +453,20 @@ public class PopupActivity extends Activity {
 		hideText = prefs.getBoolean("hidetext", false);
 		// The contact photo defaults to on only when both pro strings match; an explicit
 		// preference wins either way.
-		if( appContext.getString(StringRes.pro_features).equals("true") && appContext.getString(StringRes.version).equals("pro") ){
+		if( appContext.getString(R.string.pro_features).equals("true") && appContext.getString(R.string.typeVersion).equals("pro") ){
 			showContactPhoto = NotificationServiceHub.getInstance().getPreferences().getBoolean("contactphoto", true);
 		} else {
 			showContactPhoto = NotificationServiceHub.getInstance().getPreferences().getBoolean("contactphoto", false);
 		}
 		// Lite locks the emojis off, whatever is stored.
 		emojisEnabled = NotificationServiceHub.getInstance().getPreferences().getBoolean("emojis", true)
-				&& !appContext.getString(StringRes.edition).equals("lite");
+				&& !appContext.getString(R.string.typeVersion).equals("lite");
 		// The instance is published before the layout and adapter are built, so the static helpers
 		// see this activity from here on.
 		instance = this;
-		setContentView(LayoutResources.popup);
+		setContentView(R.layout.popup);
 		pagerAdapter = new PopupPagerAdapter(this);
-		viewPager = (ViewPager) findViewById(ViewIds.pager);
+		viewPager = (ViewPager) findViewById(R.id.pager);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setAnimationCacheEnabled(false);
 	}

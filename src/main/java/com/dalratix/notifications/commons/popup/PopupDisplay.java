@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.dalratix.notifications.commons.AlarmReceiver;
-import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.R;
 import com.dalratix.notifications.commons.lock.LockScreenHelper;
 import com.dalratix.notifications.commons.notification.NotificationData;
 import com.dalratix.notifications.commons.service.NotificationServiceHub;
@@ -25,7 +25,7 @@ public class PopupDisplay {
 	}
 
 	public boolean canShow() {
-		return hub.getContext().getString(StringRes.alertsEnabled).equals("true");
+		return hub.getContext().getString(R.string.alertsEnabled).equals("true");
 	}
 
 	public void show(NotificationData notification) {

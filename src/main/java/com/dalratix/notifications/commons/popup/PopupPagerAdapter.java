@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.dalratix.notifications.commons.LayoutResources;
+import com.dalratix.notifications.commons.R;
 import com.dalratix.notifications.commons.notification.NotificationData;
 
 /**
@@ -27,7 +27,7 @@ public class PopupPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		RelativeLayout page = (RelativeLayout) LayoutInflater.from(activity).inflate(LayoutResources.popupPage, container, false);
+		RelativeLayout page = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.popup_page, container, false);
 		activity.bindNotification(page, (NotificationData) PopupActivity.getNotifications().get(position));
 		container.addView(page);
 		return page;

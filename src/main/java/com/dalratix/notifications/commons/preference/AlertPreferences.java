@@ -5,9 +5,7 @@ import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceCategory;
 
-import com.dalratix.notifications.commons.LayoutResources;
-import com.dalratix.notifications.commons.PreferenceXmlRes;
-import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.R;
 
 /**
  * Alerts screen. Items are locked in the lite edition according to feature flags, and some items
@@ -17,12 +15,12 @@ public class AlertPreferences extends NotificationPreferenceActivity {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(PreferenceXmlRes.alerts);
-		setContentView(LayoutResources.prefsLayout);
+		addPreferencesFromResource(R.xml.alerts);
+		setContentView(R.layout.prefs);
 		
 		// The theme list is locked in lite only when contact photos are off. When they are on, it
 		// stays usable in every edition.
-		if (appContext.getString(StringRes.contactPhotoEnabled).equals("true"))
+		if (appContext.getString(R.string.contactPhotoEnabled).equals("true"))
 			disableListInLiteIf("al_theme", false);
 		else 
 			disableListInLiteIf("al_theme", true);
@@ -48,7 +46,7 @@ public class AlertPreferences extends NotificationPreferenceActivity {
 		findPreference("al_test").setOnPreferenceClickListener(new AlertTestClickListener(this));
 		
 		// Photos - Premium
-		if (this.getString(StringRes.contactPhotoEnabled).equals("true")) {
+		if (this.getString(R.string.contactPhotoEnabled).equals("true")) {
 			disableInLiteIf("contactphoto", true);
 			disableInLiteIf("contactphotoname", true);
 			// In lite the photo box is both locked and unchecked. A checked value stored earlier

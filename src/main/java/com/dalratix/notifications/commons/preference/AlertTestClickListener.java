@@ -3,7 +3,7 @@ package com.dalratix.notifications.commons.preference;
 import android.content.Context;
 import android.preference.Preference;
 
-import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.R;
 import com.dalratix.notifications.commons.notification.AppNotification;
 import com.dalratix.notifications.commons.service.NotificationServiceHub;
 
@@ -21,8 +21,8 @@ public class AlertTestClickListener implements Preference.OnPreferenceClickListe
 		AppNotification notification = new AppNotification();
 		notification.setPackageName(context.getPackageName());
 		notification.setAppLabel(context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
-		notification.setTitle(context.getString(StringRes.testTitle));
-		notification.setText(context.getString(StringRes.testText));
+		notification.setTitle(context.getString(R.string.testTitle));
+		notification.setText(context.getString(R.string.testText));
 		// Each tap is a notification of its own.
 		notification.setKey(context.getPackageName() + "/test/" + System.currentTimeMillis());
 		show(NotificationServiceHub.getInstance(), notification);

@@ -5,8 +5,7 @@ import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceCategory;
 
-import com.dalratix.notifications.commons.PreferenceXmlRes;
-import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.R;
 
 /**
  * Appearance screen. The full-details option is either forced on and hidden, or shown locked.
@@ -15,9 +14,9 @@ public class AppearancePreferences extends NotificationPreferenceActivity {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(PreferenceXmlRes.appearance);
+		addPreferencesFromResource(R.xml.appearance);
 		
-		edition = getString(StringRes.edition);
+		edition = getString(R.string.typeVersion);
 		boolean isLite = false;
 		if (edition.equals("lite")) {
 			isLite = true;
@@ -27,8 +26,8 @@ public class AppearancePreferences extends NotificationPreferenceActivity {
 		CheckBoxPreference fullDetailsPref = (CheckBoxPreference) findPreference("fulldetails");
 		// The option counts as unlocked if any one feature flag is "true" or the edition is not
 		// lite.
-		if (getString(StringRes.fullDetailsEnabled).equals("true") || this.getString(StringRes.premiumEnabled).equals("true")
-				|| this.getString(StringRes.contactPhotoEnabled).equals("true") || !isLite) {
+		if (getString(R.string.fullDetailsEnabled).equals("true") || this.getString(R.string.premiumEnabled).equals("true")
+				|| this.getString(R.string.contactPhotoEnabled).equals("true") || !isLite) {
 			// The default is set to true only when nothing is stored yet, so a stored false is
 			// kept.
 			if (!sharedPrefs.contains("fulldetails")) {

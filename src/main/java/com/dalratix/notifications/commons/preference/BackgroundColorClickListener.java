@@ -3,7 +3,7 @@ package com.dalratix.notifications.commons.preference;
 import android.app.Activity;
 import android.content.Context;
 
-import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.R;
 
 /**
  * Chooses the banner's colour.
@@ -11,6 +11,6 @@ import com.dalratix.notifications.commons.StringRes;
 public class BackgroundColorClickListener extends ColorClickListener {
 
 	public BackgroundColorClickListener(Activity activity, Context context) {
-		super(activity, context.getSharedPreferences(context.getString(StringRes.prefsName), 0), "color");
+		super(activity, context.getSharedPreferences(context.getString(R.string.prefsName), 0), "color");
 	}
 }

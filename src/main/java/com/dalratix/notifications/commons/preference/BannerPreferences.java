@@ -5,8 +5,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
 
-import com.dalratix.notifications.commons.PreferenceXmlRes;
-import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.R;
 
 /**
  * Banner screen. Which items appear depends on the premium, full-details and hide-icon string
@@ -16,14 +15,14 @@ public class BannerPreferences extends NotificationPreferenceActivity {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(PreferenceXmlRes.banner);
+		addPreferencesFromResource(R.xml.banner);
 
-		setupListPreference(this, "bannertimeout", appContext.getString(StringRes.bannerTimeoutDefault), "bannertimeout_disclaimer");
+		setupListPreference(this, "bannertimeout", appContext.getString(R.string.bannerTimeoutDefault), "bannertimeout_disclaimer");
 		disableListInLiteIf("bannerposition", false);
 		disableListInLiteIf("ba_wakemode", false);
 		// With full details or premium, both photo options are lockable and lite also unchecks the
 		// photo. Otherwise the photo option stays usable in lite and only the name is locked.
-		if (appContext.getString(StringRes.fullDetailsEnabled).equals("true") || appContext.getString(StringRes.premiumEnabled).equals("true")) {
+		if (appContext.getString(R.string.fullDetailsEnabled).equals("true") || appContext.getString(R.string.premiumEnabled).equals("true")) {
 			disableInLiteIf("contactphoto", true);
 			disableInLiteIf("contactphotoname", true);
 			if (isLite()) {
@@ -36,7 +35,7 @@ public class BannerPreferences extends NotificationPreferenceActivity {
 		}
 		disableInLiteIf("hidecount", false);
 		// The left swipe mode is lockable only when full details or premium is on.
-		if (this.getString(StringRes.fullDetailsEnabled).equals("true") || this.getString(StringRes.premiumEnabled).equals("true"))
+		if (this.getString(R.string.fullDetailsEnabled).equals("true") || this.getString(R.string.premiumEnabled).equals("true"))
 			disableListInLiteIf("leftswipemode", true);
 		else
 			disableListInLiteIf("leftswipemode", false);
@@ -49,7 +48,7 @@ public class BannerPreferences extends NotificationPreferenceActivity {
 
 		// Premium shows the color options and removes the theme list. Non-premium does the
 		// reverse.
-		if (this.appContext.getString(StringRes.premiumEnabled).equals("true")) {
+		if (this.appContext.getString(R.string.premiumEnabled).equals("true")) {
 			Preference colorAccentPref = findPreference("bannertheme");
 			PreferenceCategory appearanceCategory = (PreferenceCategory) findPreference("category_banner");
 			appearanceCategory.removePreference(colorAccentPref);
@@ -90,7 +89,7 @@ public class BannerPreferences extends NotificationPreferenceActivity {
 			bannerCategory.removePreference(textcolorPref);
 			bannerCategory.removePreference(shadowPref);
 			
-			if (this.getString(StringRes.fullDetailsEnabled).equals("true"))
+			if (this.getString(R.string.fullDetailsEnabled).equals("true"))
 				disableListInLiteIf("bannertheme", false);
 			else
 				disableListInLiteIf("bannertheme", true);
@@ -99,7 +98,7 @@ public class BannerPreferences extends NotificationPreferenceActivity {
 
 		// When the icon is hidden by flag, both the hide-icon switch and the text position item
 		// are removed from the banner category.
-		if (appContext.getString(StringRes.hideBannerIcon).equals("true")) {
+		if (appContext.getString(R.string.hideBannerIcon).equals("true")) {
 			Preference hideBannerIcon = findPreference("ba_hide_icon");
 			Preference bannerSize = findPreference("bannersize");
 			Preference bannerTextPosition = findPreference("bannertextposition");

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
-import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.R;
 
 import java.util.Arrays;
 
@@ -33,10 +33,10 @@ abstract class ColorClickListener implements Preference.OnPreferenceClickListene
 	}
 
 	public boolean onPreferenceClick(Preference preference) {
-		final String[] values = activity.getResources().getStringArray(StringRes.colorValues);
+		final String[] values = activity.getResources().getStringArray(R.array.color_values);
 		int checked = Arrays.asList(values).indexOf(String.valueOf(getColor()));
 		new AlertDialog.Builder(activity).setTitle(preference.getTitle())
-				.setSingleChoiceItems(StringRes.colorNames, checked, new DialogInterface.OnClickListener() {
+				.setSingleChoiceItems(R.array.color_names, checked, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						setColor(Integer.parseInt(values[which]));
 						dialog.dismiss();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.R;
 
 /**
  * Writes a mail to the contact address.
@@ -12,6 +12,6 @@ import com.dalratix.notifications.commons.StringRes;
 public class ContactClickListener extends IntentClickListener {
 
 	public ContactClickListener(Activity activity) {
-		super(activity, new Intent(Intent.ACTION_SENDTO, Uri.parse(activity.getString(StringRes.contactUrl))));
+		super(activity, new Intent(Intent.ACTION_SENDTO, Uri.parse(activity.getString(R.string.contactUrl))));
 	}
 }

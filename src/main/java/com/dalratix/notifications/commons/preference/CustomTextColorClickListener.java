@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.dalratix.notifications.commons.AppSettings;
 import com.dalratix.notifications.commons.NotificationUtils;
-import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.R;
 
 /**
  * Chooses the app's own text colour.
@@ -14,7 +14,7 @@ public class CustomTextColorClickListener extends ColorClickListener {
 	private final String packageName;
 
 	public CustomTextColorClickListener(Activity activity, AppSettings settings, Context context, String packageName) {
-		super(activity, context.getSharedPreferences(context.getString(StringRes.prefsName), 0), null);
+		super(activity, context.getSharedPreferences(context.getString(R.string.prefsName), 0), null);
 		this.packageName = packageName;
 	}
 

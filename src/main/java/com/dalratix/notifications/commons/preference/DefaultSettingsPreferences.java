@@ -5,9 +5,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
 
-import com.dalratix.notifications.commons.LayoutResources;
-import com.dalratix.notifications.commons.PreferenceXmlRes;
-import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.R;
 
 /**
  * Default settings hub. Each entry opens a sub-screen through its own click listener.
@@ -16,8 +14,8 @@ public class DefaultSettingsPreferences extends NotificationPreferenceActivity {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(PreferenceXmlRes.defaultSettings);
-		setContentView(LayoutResources.prefsLayout);
+		addPreferencesFromResource(R.xml.default_settings);
+		setContentView(R.layout.prefs);
 
 		// The listeners receive the application context along with this activity.
 		final Context context = getApplicationContext();
@@ -28,7 +26,7 @@ public class DefaultSettingsPreferences extends NotificationPreferenceActivity {
 		final Preference bannerPreference = findPreference("banners");
 		// The banner entry is shown only when the banners flag is exactly "true"; for any other
 		// value it is removed from the category.
-		if (context.getString(StringRes.bannersEnabled).equals("true"))
+		if (context.getString(R.string.bannersEnabled).equals("true"))
 			bannerPreference.setOnPreferenceClickListener(new BannersClickListener(this, context));
 		else {
 			PreferenceCategory appearanceCategory = (PreferenceCategory) findPreference("category_appearance");
@@ -37,7 +35,7 @@ public class DefaultSettingsPreferences extends NotificationPreferenceActivity {
 
 		final Preference alertPreference = findPreference("alerts");
 		// The alerts entry follows the same rule, using the alerts flag.
-		if (context.getString(StringRes.alertsEnabled).equals("true"))
+		if (context.getString(R.string.alertsEnabled).equals("true"))
 			alertPreference.setOnPreferenceClickListener(new AlertsClickListener(this, context));
 		else {
 			PreferenceCategory appearanceCategory = (PreferenceCategory) findPreference("category_appearance");

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
-import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.R;
 
 /**
  * Shows a disclaimer the first time the preference is tapped and remembers it under
@@ -21,7 +21,7 @@ public class DisclaimerClickListener implements Preference.OnPreferenceClickList
 	public DisclaimerClickListener(Activity activity, String entryToCheck, Context context, String disclaimerText) {
 		this.activity = activity;
 		this.entryToCheck = entryToCheck;
-		this.prefs = context.getSharedPreferences(context.getString(StringRes.prefsName), 0);
+		this.prefs = context.getSharedPreferences(context.getString(R.string.prefsName), 0);
 		this.disclaimerText = disclaimerText;
 	}
 

@@ -8,9 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dalratix.notifications.commons.LayoutResources;
-import com.dalratix.notifications.commons.StyleableRes;
-import com.dalratix.notifications.commons.ViewIds;
+import com.dalratix.notifications.commons.R;
 
 /**
  * Preference row that shows a drawable taken from its XML attributes in the layout's icon view.
@@ -25,12 +23,11 @@ public class IconPreferenceScreen extends Preference {
     public IconPreferenceScreen(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        setLayoutResource(LayoutResources.iconPreferenceLayout);
+        setLayoutResource(R.layout.icon_preference);
 
-        // Index 0 is the first attribute in StyleableRes.iconAttrs. The drawable is null when that
-        // attribute is not set.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.iconAttrs, defStyle, 0);
-        this.icon = a.getDrawable(0);
+        // The drawable is null when the icon attribute is not set.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconPreferenceScreen, defStyle, 0);
+        this.icon = a.getDrawable(R.styleable.IconPreferenceScreen_icon);
         a.recycle();
     }
 
@@ -43,7 +40,7 @@ public class IconPreferenceScreen extends Preference {
     public void onBindView(View view) {
         super.onBindView(view);
 
-        ImageView imageIcon = (ImageView) view.findViewById(ViewIds.icon);
+        ImageView imageIcon = (ImageView) view.findViewById(R.id.icon);
         // Nothing is drawn when the layout has no icon view or no icon is set. The view keeps
         // whatever image it already had.
         if (imageIcon != null) {

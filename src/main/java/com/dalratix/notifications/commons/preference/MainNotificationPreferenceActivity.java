@@ -11,8 +11,7 @@ import android.preference.Preference;
 import android.preference.PreferenceCategory;
 
 import com.dalratix.notifications.commons.AppFlags;
-import com.dalratix.notifications.commons.PreferenceXmlRes;
-import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.R;
 import com.dalratix.notifications.commons.data.NotificationPayload;
 import com.dalratix.notifications.commons.service.NotificationAccessibilityService;
 import com.dalratix.notifications.commons.service.NotificationPackages;
@@ -29,7 +28,7 @@ public abstract class MainNotificationPreferenceActivity extends
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		edition = getString(StringRes.edition);
+		edition = getString(R.string.typeVersion);
 		boolean isLite = false;
 		if (edition.equals("lite")) {
 			isLite = true;
@@ -45,7 +44,7 @@ public abstract class MainNotificationPreferenceActivity extends
 		if (!isLite) {
 			boolean packageInstalled = false;
 			Context context = appContext;
-			String packageName = appContext.getString(StringRes.otherAppPackage);
+			String packageName = appContext.getString(R.string.otherAppPackage);
 			PackageManager packageManager = context.getPackageManager();
 			List<PackageInfo> list = packageManager.getInstalledPackages(0);
 			// The scan goes through every installed package and matches the configured name
@@ -61,13 +60,13 @@ public abstract class MainNotificationPreferenceActivity extends
 				Intent intent = new Intent(Intent.ACTION_DELETE,
 						Uri.parse("package:"
 								+ context
-										.getString(StringRes.otherAppPackage)));
+										.getString(R.string.otherAppPackage)));
 				// NEW_TASK allows the intent to start outside an activity task.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				NotificationPayload data = new NotificationPayload();
 				data.setTitle(context
-						.getString(StringRes.payloadTitle));
-				data.setText(context.getString(StringRes.payloadText));
+						.getString(R.string.payloadTitle));
+				data.setText(context.getString(R.string.payloadText));
 				data.setIntent(intent);
 				// The hub is started before its package list is used to send the uninstall prompt
 				// as a notification.
@@ -87,7 +86,7 @@ public abstract class MainNotificationPreferenceActivity extends
 
 		// Values written by onFirstActivation are stored before the main preferences load, so the
 		// screen shows them.
-		addPreferencesFromResource(PreferenceXmlRes.main);
+		addPreferencesFromResource(R.xml.main);
 
 		// The version summary stays empty when the package lookup fails.
 		String versionName = "";
@@ -103,16 +102,16 @@ public abstract class MainNotificationPreferenceActivity extends
 		// The service row is enabled only here. onResume later refreshes only its text.
 		if (NotificationAccessibilityService.isRunning()) {
 			activeService.setEnabled(true);
-			activeService.setTitle(this.getString(StringRes.serviceActiveTitle));
-			activeService.setSummary(this.getString(StringRes.serviceActiveSummary));
+			activeService.setTitle(this.getString(R.string.serviceActiveTitle));
+			activeService.setSummary(this.getString(R.string.serviceActiveSummary));
 		}
 		activeService.setOnPreferenceClickListener(new ActiveServiceClickListener(this));
 
 		// Premium
 		Preference checkLicensePreference = (Preference) this.findPreference("checkLicense");
-		final SharedPreferences premiumPrefs = getSharedPreferences(this.getString(StringRes.prefsFile), 0);
+		final SharedPreferences premiumPrefs = getSharedPreferences(this.getString(R.string.prefsName), 0);
 		// The license check is removed in lite or when "abc" is true in the preferences file.
-		if (this.appContext.getString(StringRes.edition).equals("lite") || premiumPrefs.getBoolean("abc", false)) {
+		if (this.appContext.getString(R.string.typeVersion).equals("lite") || premiumPrefs.getBoolean("abc", false)) {
 			PreferenceCategory servicePref = (PreferenceCategory) findPreference("category_service");
 			servicePref.removePreference(checkLicensePreference);
 		} else {
@@ -126,8 +125,8 @@ public abstract class MainNotificationPreferenceActivity extends
 		findPreference("otherapps").setOnPreferenceClickListener(new OtherAppsClickListener(this));
 		// The unlock screen is added after main, so it appears last, and only in lite.
 		if (isLite) {
-			addPreferencesFromResource(PreferenceXmlRes.unlock);
-			String url = getString(StringRes.unlockKey);
+			addPreferencesFromResource(R.xml.unlock);
+			String url = getString(R.string.unlockKey);
 			findPreference("unlock").setOnPreferenceClickListener(new UnlockClickListener(this, url));
 		}
 	}
@@ -142,22 +141,22 @@ public abstract class MainNotificationPreferenceActivity extends
 		// user is away.
 		Preference activeService = (Preference) this.findPreference("activerService");
 		if (NotificationAccessibilityService.isRunning()) {
-			activeService.setTitle(this.getString(StringRes.serviceActiveTitle));
-			activeService.setSummary(this.getString(StringRes.serviceActiveSummary));
+			activeService.setTitle(this.getString(R.string.serviceActiveTitle));
+			activeService.setSummary(this.getString(R.string.serviceActiveSummary));
 			// A running but unlicensed service is shown with the inactive title and a restricted
 			// summary.
 			if (!AppFlags.licensed) {
-				activeService.setTitle(this.getString(StringRes.serviceInactiveTitle));
-				activeService.setSummary(this.getString(StringRes.serviceRestrictedSummary));
+				activeService.setTitle(this.getString(R.string.serviceInactiveTitle));
+				activeService.setSummary(this.getString(R.string.serviceRestrictedSummary));
 			}
 		} else {
-			activeService.setTitle(this.getString(StringRes.serviceInactiveTitle));
-			activeService.setSummary(this.getString(StringRes.serviceInactiveSummary));
+			activeService.setTitle(this.getString(R.string.serviceInactiveTitle));
+			activeService.setSummary(this.getString(R.string.serviceInactiveSummary));
 		}
 
 		Preference checkLicense = (Preference) this.findPreference("checkLicense");
-		final SharedPreferences premiumPrefs = getSharedPreferences(this.getString(StringRes.prefsFile), 0);
-		if (appContext.getString(StringRes.edition).equals("lite") || premiumPrefs.getBoolean("abc", false)) {
+		final SharedPreferences premiumPrefs = getSharedPreferences(this.getString(R.string.prefsName), 0);
+		if (appContext.getString(R.string.typeVersion).equals("lite") || premiumPrefs.getBoolean("abc", false)) {
 			PreferenceCategory servicePref = (PreferenceCategory) findPreference("category_service");
 			// Once removed, findPreference returns null, so a repeated resume must skip the
 			// removal.

@@ -11,9 +11,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 
-import com.dalratix.notifications.commons.DrawableResources;
-import com.dalratix.notifications.commons.LayoutResources;
-import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.R;
 import com.dalratix.notifications.commons.service.NotificationServiceHub;
 
 /**
@@ -90,14 +88,14 @@ public abstract class NotificationPreferenceActivity extends PreferenceActivity 
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				new Intent(this, activityToShow), 0);
 		
-		int icon = DrawableResources.notificationIcon;
-		CharSequence tickerText = appContext.getString(StringRes.notificationText);
+		int icon = R.drawable.icon;
+		CharSequence tickerText = appContext.getString(R.string.notificationText);
 		long when = System.currentTimeMillis();
 		Notification notification = new Notification(icon, tickerText, when);
 		// Assigning the flags replaces all other flags rather than adding to them.
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		CharSequence contentTitle = appContext.getString(StringRes.notificationTitle);
-		CharSequence contentText = appContext.getString(StringRes.notificationText);
+		CharSequence contentTitle = appContext.getString(R.string.notificationTitle);
+		CharSequence contentText = appContext.getString(R.string.notificationText);
 		notification.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
 		notification.extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
 		notification.contentIntent = contentIntent;
@@ -110,13 +108,13 @@ public abstract class NotificationPreferenceActivity extends PreferenceActivity 
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				new Intent(this, activityToShow), 0);
 		
-		int icon = DrawableResources.notificationIcon;
-		CharSequence tickerText = appContext.getString(StringRes.alternateText);
+		int icon = R.drawable.icon;
+		CharSequence tickerText = appContext.getString(R.string.alternateText);
 		long when = System.currentTimeMillis();
 		Notification notification = new Notification(icon, tickerText, when);
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		CharSequence contentTitle = appContext.getString(StringRes.alternateTitle);
-		CharSequence contentText = appContext.getString(StringRes.alternateText);
+		CharSequence contentTitle = appContext.getString(R.string.alternateTitle);
+		CharSequence contentText = appContext.getString(R.string.alternateText);
 		notification.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
 		notification.extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
 		notification.contentIntent = contentIntent;
@@ -232,13 +230,13 @@ public abstract class NotificationPreferenceActivity extends PreferenceActivity 
 		// The screens read the hub's settings before the service may have run.
 		NotificationServiceHub.getInstance().start(appContext);
 		// This opens the same file as prefsName, in mode 0, which is private.
-		sharedPrefs = this.getBaseContext().getSharedPreferences(this.getBaseContext().getString(StringRes.prefsFile), 0);
-		lockedSummary = appContext.getString(StringRes.lockedSummaryText);
+		sharedPrefs = this.getBaseContext().getSharedPreferences(this.getBaseContext().getString(R.string.prefsName), 0);
+		lockedSummary = appContext.getString(R.string.lockedSummaryText);
 		
-		edition = this.getString(StringRes.edition);
-		prefsName = this.getString(StringRes.prefsFile);
+		edition = this.getString(R.string.typeVersion);
+		prefsName = this.getString(R.string.prefsName);
 		
-		setContentView(LayoutResources.prefsLayout);
+		setContentView(R.layout.prefs);
 	}
 
 	public final String getLockedSummary() {

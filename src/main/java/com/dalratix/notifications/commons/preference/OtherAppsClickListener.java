@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.R;
 
 /**
  * Opens the store's list of the maker's other apps.
@@ -12,6 +12,6 @@ import com.dalratix.notifications.commons.StringRes;
 public class OtherAppsClickListener extends IntentClickListener {
 
 	public OtherAppsClickListener(Activity activity) {
-		super(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(StringRes.otherAppsUrl))));
+		super(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.otherAppsUrl))));
 	}
 }

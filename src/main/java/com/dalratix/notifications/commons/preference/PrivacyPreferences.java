@@ -2,7 +2,7 @@ package com.dalratix.notifications.commons.preference;
 
 import android.os.Bundle;
 
-import com.dalratix.notifications.commons.PreferenceXmlRes;
+import com.dalratix.notifications.commons.R;
 
 /**
  * Privacy screen. Both options are locked in lite.
@@ -11,7 +11,7 @@ public class PrivacyPreferences extends NotificationPreferenceActivity {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(PreferenceXmlRes.privacy);
+		addPreferencesFromResource(R.xml.privacy);
 
 		disableInLiteIf("hidetext", true);
 		disableInLiteIf("hidename", true);

@@ -2,7 +2,7 @@ package com.dalratix.notifications.commons.preference;
 
 import android.os.Bundle;
 
-import com.dalratix.notifications.commons.PreferenceXmlRes;
+import com.dalratix.notifications.commons.R;
 
 /**
  * Reminders screen. Every option on it is locked in lite.
@@ -11,7 +11,7 @@ public class RemindersPreferences extends NotificationPreferenceActivity {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(PreferenceXmlRes.reminders);
+		addPreferencesFromResource(R.xml.reminders);
 
 		disableInLiteIf("reminder", true);
 		// List items use the list helper so that outside lite their summaries track the chosen

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.preference.Preference;
 
 import com.dalratix.notifications.commons.NotificationUtils;
-import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.R;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,18 +26,18 @@ public class ResetClickListener implements Preference.OnPreferenceClickListener,
 
 	public ResetClickListener(Activity activity, Activity screen, Context context) {
 		this.activity = activity;
-		this.prefs = context.getSharedPreferences(context.getString(StringRes.prefsName), 0);
+		this.prefs = context.getSharedPreferences(context.getString(R.string.prefsName), 0);
 		this.packageName = null;
 	}
 
 	public ResetClickListener(Activity activity, String packageName) {
 		this.activity = activity;
-		this.prefs = activity.getSharedPreferences(activity.getString(StringRes.prefsName), 0);
+		this.prefs = activity.getSharedPreferences(activity.getString(R.string.prefsName), 0);
 		this.packageName = packageName;
 	}
 
 	public boolean onPreferenceClick(Preference preference) {
-		new AlertDialog.Builder(activity).setTitle(preference.getTitle()).setMessage(StringRes.resetConfirm)
+		new AlertDialog.Builder(activity).setTitle(preference.getTitle()).setMessage(R.string.resetConfirm)
 				.setPositiveButton(android.R.string.ok, this).setNegativeButton(android.R.string.cancel, null).show();
 		return true;
 	}

@@ -11,10 +11,8 @@ import android.preference.Preference;
 import android.preference.PreferenceCategory;
 
 import com.dalratix.notifications.commons.AppSettings;
-import com.dalratix.notifications.commons.DrawableResources;
 import com.dalratix.notifications.commons.NotificationUtils;
-import com.dalratix.notifications.commons.PreferenceXmlRes;
-import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +164,7 @@ public class SingleAppPreferences extends NotificationPreferenceActivity {
         {
             packageManager = this.getPackageManager();
         }
-    	addPreferencesFromResource(PreferenceXmlRes.singleAppPreferences);
+    	addPreferencesFromResource(R.xml.single_app);
     	
 		/** Get Info **/
 		final Bundle extras = getIntent().getExtras();
@@ -187,9 +185,9 @@ public class SingleAppPreferences extends NotificationPreferenceActivity {
         // The pseudo package "messaging" takes its title and icon from resources and gets no
         // app-info click listener.
         if (curPkg.equals("messaging")) {
-            appInfo.setTitle(appContext.getString(StringRes.messagingTitle));
+            appInfo.setTitle(appContext.getString(R.string.messagingTitle));
             appInfo.setSummary("messaging");
-            Drawable icon = appContext.getResources().getDrawable(DrawableResources.messagingIcon);
+            Drawable icon = appContext.getResources().getDrawable(R.drawable.messaging);
             appInfo.setIcon(icon);
         } else {
 
@@ -297,7 +295,7 @@ public class SingleAppPreferences extends NotificationPreferenceActivity {
         final CheckBoxPreference enableDisable = (CheckBoxPreference) findPreference("sa_enable");
 		// With both features on, the style list is shown and the enable checkbox is dropped. With
 		// only one feature on, the style list is dropped and the checkbox toggles that feature.
-		if (getString(StringRes.appearanceEnabled).equals("true") && getString(StringRes.behaviorEnabled).equals("true")) {
+		if (getString(R.string.appearanceEnabled).equals("true") && getString(R.string.behaviorEnabled).equals("true")) {
 			final PreferenceCategory category = (PreferenceCategory) findPreference("category_appearance");
 			category.removePreference(enableDisable);
 
@@ -310,7 +308,7 @@ public class SingleAppPreferences extends NotificationPreferenceActivity {
 			final PreferenceCategory category = (PreferenceCategory) findPreference("category_appearance");
 			category.removePreference(styleTheme);
 			
-			if (getString(StringRes.behaviorEnabled).equals("true")) {
+			if (getString(R.string.behaviorEnabled).equals("true")) {
 
                 final PreferenceCategory behaviorCategory = (PreferenceCategory) findPreference("category_behavior");
 				// In behaviour-only mode the timeout is removed, so applyZeroTimeout finds no
@@ -328,7 +326,7 @@ public class SingleAppPreferences extends NotificationPreferenceActivity {
 				
 				enableDisable.setOnPreferenceChangeListener(new BehaviorEnableListener(this, curPkg));
 				
-			} else if (getString(StringRes.appearanceEnabled).equals("true")) {
+			} else if (getString(R.string.appearanceEnabled).equals("true")) {
 
                 // In appearance mode, style 0 means checked, the reverse of behaviour mode.
                 if (settings.getStyle() == 0) {
@@ -347,7 +345,7 @@ public class SingleAppPreferences extends NotificationPreferenceActivity {
 
         // The accent colour path replaces the old theme list. The else branch keeps the theme list
         // and removes the colour entries.
-        if (appContext.getString(StringRes.accentColorEnabled).equals("true")) {
+        if (appContext.getString(R.string.accentColorEnabled).equals("true")) {
 
             final Preference notifThemeOld = findPreference("sa_theme");
             if (notifThemeOld != null) {
@@ -370,7 +368,7 @@ public class SingleAppPreferences extends NotificationPreferenceActivity {
             }
             enableCustomColor.setOnPreferenceChangeListener(new CustomColorToggleListener(this, curPkg));
 
-            if (appContext.getString(StringRes.accentColorEnabled).equals("true") && enableCustomColor.isChecked()) {
+            if (appContext.getString(R.string.accentColorEnabled).equals("true") && enableCustomColor.isChecked()) {
 
                 Preference customColorPref = findPreference("sa_custom_color");
                 Preference customTextColorPref = findPreference("sa_custom_text_color");
@@ -460,7 +458,7 @@ public class SingleAppPreferences extends NotificationPreferenceActivity {
 
         CheckBoxPreference enableCustomColor = (CheckBoxPreference) findPreference("sa_enable_custom_color");
 
-        if (appContext.getString(StringRes.accentColorEnabled).equals("true") && enableCustomColor != null && enableCustomColor.isChecked()) {
+        if (appContext.getString(R.string.accentColorEnabled).equals("true") && enableCustomColor != null && enableCustomColor.isChecked()) {
 
             Preference customColorPref = findPreference("sa_custom_color");
             Preference customTextColorPref = findPreference("sa_custom_text_color");

@@ -2,8 +2,7 @@ package com.dalratix.notifications.commons.preference;
 
 import android.os.Bundle;
 
-import com.dalratix.notifications.commons.PreferenceXmlRes;
-import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.R;
 
 /**
  * Sound settings screen. The "soundnotification" entry is wired to the sound disclaimer text under
@@ -14,9 +13,9 @@ public class SoundPreferences extends NotificationPreferenceActivity {
     @Override
     public void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
-        addPreferencesFromResource(PreferenceXmlRes.soundPreferences);
+        addPreferencesFromResource(R.xml.sound);
 
-        setupClickPreference(this, "soundnotification", getString(StringRes.soundDisclaimer), "sound_disclaimer");
+        setupClickPreference(this, "soundnotification", getString(R.string.soundDisclaimer), "sound_disclaimer");
 
     }
 

@@ -2,7 +2,7 @@ package com.dalratix.notifications.commons.preference;
 
 import android.os.Bundle;
 
-import com.dalratix.notifications.commons.PreferenceXmlRes;
+import com.dalratix.notifications.commons.R;
 
 /**
  * Vibration settings screen. The lite checks run after the XML is loaded.
@@ -12,7 +12,7 @@ public class VibrationPreferences extends NotificationPreferenceActivity {
     @Override
     public void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
-        addPreferencesFromResource(PreferenceXmlRes.vibrationPreferences);
+        addPreferencesFromResource(R.xml.vibration);
 
         disableInLiteIf("vibrate", false);
         disableInLiteIf("vibratenotif", false);

@@ -15,7 +15,7 @@ import android.view.accessibility.AccessibilityEvent;
 import com.dalratix.notifications.commons.AppFlags;
 import com.dalratix.notifications.commons.AppSettings;
 import com.dalratix.notifications.commons.NotificationUtils;
-import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.R;
 import com.dalratix.notifications.commons.apps.AppRunningChecker;
 import com.dalratix.notifications.commons.notification.AppNotification;
 import com.dalratix.notifications.commons.notification.NotificationBuilder;
@@ -110,7 +110,7 @@ public abstract class NotificationAccessibilityService extends AccessibilityServ
         String displayStyle = "";
         
         // This map is keyed by package name, plus a "messaging" entry.
-        HashMap<?, ?> choicesPack = NotificationUtils.loadChoices(this.getApplicationContext(), getString(StringRes.prefsName),
+        HashMap<?, ?> choicesPack = NotificationUtils.loadChoices(this.getApplicationContext(), getString(R.string.prefsName),
                 "choixApplis");
         
         if (notification == null) {
@@ -192,7 +192,7 @@ public abstract class NotificationAccessibilityService extends AccessibilityServ
                             }
                         }
                     } else {
-                        if (getString(StringRes.defaultTitle).trim().startsWith(((AppNotification) notification).getAppLabel().trim())) {
+                        if (getString(R.string.defaultTitle).trim().startsWith(((AppNotification) notification).getAppLabel().trim())) {
                             displayStyle = "banner";
                         } else {
                             displayStyle = "popup";
@@ -215,7 +215,7 @@ public abstract class NotificationAccessibilityService extends AccessibilityServ
                         }
                     }
                 } else {
-                    if (getString(StringRes.defaultTitle).trim().startsWith(((AppNotification) notification).getAppLabel().trim())) {
+                    if (getString(R.string.defaultTitle).trim().startsWith(((AppNotification) notification).getAppLabel().trim())) {
                         displayStyle = "banner";
                     } else {
                         displayStyle = "popup";
@@ -289,14 +289,14 @@ public abstract class NotificationAccessibilityService extends AccessibilityServ
 
         this.context = this;
 
-        SharedPreferences pres = this.getSharedPreferences(getString(StringRes.prefsName), MODE_PRIVATE);
+        SharedPreferences pres = this.getSharedPreferences(getString(R.string.prefsName), MODE_PRIVATE);
 
         boolean activated = pres.getBoolean("abc", false);
         
         // The hub is attached here, before its preferences are read below.
         NotificationServiceHub.getInstance().attach(this);
         
-        if (context.getString(StringRes.edition).equals("pro")) {
+        if (context.getString(R.string.typeVersion).equals("pro")) {
             if (activated) {
                 
             }

@@ -8,7 +8,7 @@ import android.provider.Settings;
 
 import com.dalratix.notifications.commons.AppSettings;
 import com.dalratix.notifications.commons.NotificationUtils;
-import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.R;
 import com.dalratix.notifications.commons.banner.BannerDisplay;
 import com.dalratix.notifications.commons.notification.NotificationData;
 import com.dalratix.notifications.commons.popup.NotificationQueue;
@@ -54,7 +54,7 @@ public class NotificationServiceHub {
 
 	/** The file that the settings screens write. */
 	public SharedPreferences getPreferences() {
-		return context.getSharedPreferences(context.getString(StringRes.prefsName), Context.MODE_PRIVATE);
+		return context.getSharedPreferences(context.getString(R.string.prefsName), Context.MODE_PRIVATE);
 	}
 
 	/** The default settings, under the name given to setName. */

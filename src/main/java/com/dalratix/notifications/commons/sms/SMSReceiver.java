@@ -10,7 +10,7 @@ import android.telephony.SmsMessage;
 
 import com.dalratix.notifications.commons.AppSettings;
 import com.dalratix.notifications.commons.NotificationUtils;
-import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.R;
 import com.dalratix.notifications.commons.apps.AppRunningChecker;
 import com.dalratix.notifications.commons.notification.SmsNotification;
 import com.dalratix.notifications.commons.service.NotificationAccessibilityService;
@@ -64,7 +64,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
         fiche.setSender(sender);
         fiche.setBody(messages[0].getMessageBody());
-        fiche.setAppLabel(context.getString(StringRes.smsSourceName));
+        fiche.setAppLabel(context.getString(R.string.smsSourceName));
         fiche.setKey(mms.getKey());
         // A contact id is set only when a contact matches. The id string must parse as a long.
         if (ContactLookup.findContact(context, messages[0].getOriginatingAddress()) != null) {
@@ -111,7 +111,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
                 fiche.setSender(sender);
                 fiche.setBody(mms.getBody());
-                fiche.setAppLabel(context.getString(StringRes.smsSourceName));
+                fiche.setAppLabel(context.getString(R.string.smsSourceName));
                 if (ContactLookup.findContact(context, mms.getAddress()) != null) {
                     fiche.setContactId(Long.parseLong(mms.getContactId()));
                 }

@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.preference.ListPreference;
 import android.util.AttributeSet;
 
-import com.dalratix.notifications.commons.StringRes;
+import com.dalratix.notifications.commons.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class ThemeListPreference extends ListPreference {
         List<CharSequence> titles = new ArrayList<CharSequence>();
         List<CharSequence> ids = new ArrayList<CharSequence>();
 
-        String prefix = this.context.getString(StringRes.themePackagePrefix) + ".theme";
+        String prefix = this.context.getString(R.string.themePackagePrefix) + ".theme";
 
         for (ApplicationInfo app : packages) {
             if (app.packageName.startsWith(prefix)) {

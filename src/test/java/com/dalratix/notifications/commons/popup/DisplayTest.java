@@ -26,8 +26,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalratix.notifications.AppTestBase;
-import com.dalratix.notifications.commons.LayoutResources;
-import com.dalratix.notifications.commons.ViewIds;
 import com.dalratix.notifications.commons.image.EmojiTextView;
 import com.dalratix.notifications.commons.notification.AppNotification;
 import com.dalratix.notifications.commons.notification.SmsNotification;
@@ -91,10 +89,10 @@ public class DisplayTest extends AppTestBase {
 	}
 
 	private View page(PopupActivity activity, String title) {
-		ViewPager pager = activity.findViewById(ViewIds.pager);
+		ViewPager pager = activity.findViewById(R.id.pager);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View page = pager.getChildAt(i);
-			if (text(page, ViewIds.title).equals(title)) {
+			if (text(page, R.id.title).equals(title)) {
 				return page;
 			}
 		}
@@ -106,8 +104,8 @@ public class DisplayTest extends AppTestBase {
 	}
 
 	private static void assertArrows(View page, int left, int right) {
-		assertEquals(left, page.findViewById(ViewIds.arrow_left).getVisibility());
-		assertEquals(right, page.findViewById(ViewIds.arrow_right).getVisibility());
+		assertEquals(left, page.findViewById(R.id.arrow_left).getVisibility());
+		assertEquals(right, page.findViewById(R.id.arrow_right).getVisibility());
 	}
 
 	private List<View> banners() {
@@ -125,26 +123,26 @@ public class DisplayTest extends AppTestBase {
 		AppNotification a = note(app.getPackageName(), "A");
 		a.setText("See you :) tonight");
 		PopupActivity activity = popup(a, note(app.getPackageName(), "B"), note(app.getPackageName(), "C"));
-		ViewPager pager = activity.findViewById(ViewIds.pager);
+		ViewPager pager = activity.findViewById(R.id.pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		View first = page(activity, "A");
-		assertEquals("See you :) tonight", text(first, ViewIds.text));
-		assertEquals(app.getColor(R.color.light_textColor), ((TextView) first.findViewById(ViewIds.title)).getCurrentTextColor());
-		assertFalse(text(first, ViewIds.clic).isEmpty());
-		assertFalse(text(first, ViewIds.dismiss).isEmpty());
+		assertEquals("See you :) tonight", text(first, R.id.text));
+		assertEquals(app.getColor(R.color.light_textColor), ((TextView) first.findViewById(R.id.title)).getCurrentTextColor());
+		assertFalse(text(first, R.id.clic).isEmpty());
+		assertFalse(text(first, R.id.dismiss).isEmpty());
 		assertArrows(first, View.INVISIBLE, View.VISIBLE);
 		assertArrows(page(activity, "B"), View.VISIBLE, View.VISIBLE);
 		pager.setCurrentItem(2, false);
 		assertArrows(page(activity, "C"), View.VISIBLE, View.INVISIBLE);
-		View blank = LayoutInflater.from(activity).inflate(LayoutResources.popupPage, null);
+		View blank = LayoutInflater.from(activity).inflate(R.layout.popup_page, null);
 		activity.bindNotification((RelativeLayout) blank, null);
-		assertEquals("", text(blank, ViewIds.title));
+		assertEquals("", text(blank, R.id.title));
 	}
 
 	@Test
 	public void openButtonFiresTheIntentEmptiesTheQueueAndCloses() {
 		PopupActivity activity = popup(note(app.getPackageName(), "A"), note(app.getPackageName(), "B"));
-		page(activity, "A").findViewById(ViewIds.clic).performClick();
+		page(activity, "A").findViewById(R.id.clic).performClick();
 		assertEquals("open.A", shadowOf(app).getNextStartedActivity().getAction());
 		assertTrue(hub().getQueue().getNotifications().isEmpty());
 		assertFalse(hub().getQueue().isPopupOpen());
@@ -154,21 +152,21 @@ public class DisplayTest extends AppTestBase {
 	@Test
 	public void dismissRemovesOnePageAndTheLastClosesThePopup() {
 		PopupActivity activity = popup(note(app.getPackageName(), "A"), note(app.getPackageName(), "B"));
-		page(activity, "A").findViewById(ViewIds.dismiss).performClick();
+		page(activity, "A").findViewById(R.id.dismiss).performClick();
 		idle();
 		assertEquals(1, hub().getQueue().getNotifications().size());
 		assertFalse(activity.isFinishing());
 		View last = page(activity, "B");
 		assertArrows(last, View.INVISIBLE, View.INVISIBLE);
-		last.findViewById(ViewIds.dismiss).performClick();
+		last.findViewById(R.id.dismiss).performClick();
 		assertTrue(hub().getQueue().getNotifications().isEmpty());
 		assertTrue(activity.isFinishing());
 	}
 
 	private void longPress(PopupActivity activity, int position, String title) {
-		((ViewPager) activity.findViewById(ViewIds.pager)).setCurrentItem(position, false);
+		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position, false);
 		idle();
-		assertTrue(page(activity, title).findViewById(ViewIds.dismiss).performLongClick());
+		assertTrue(page(activity, title).findViewById(R.id.dismiss).performLongClick());
 		idle();
 	}
 
@@ -215,11 +213,11 @@ public class DisplayTest extends AppTestBase {
 		Intent again = shadowOf(app).getNextStartedActivity();
 		assertEquals(PopupActivity.class.getName(), again.getComponent().getClassName());
 		popup.newIntent(again).restart().resume();
-		ViewPager pager = popup.get().findViewById(ViewIds.pager);
+		ViewPager pager = popup.get().findViewById(R.id.pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(2, false);
 		idle();
-		assertEquals("C text", text(page(popup.get(), "C"), ViewIds.text));
+		assertEquals("C text", text(page(popup.get(), "C"), R.id.text));
 	}
 
 	@Test
@@ -242,8 +240,8 @@ public class DisplayTest extends AppTestBase {
 		hub().getBanners().show(note(app.getPackageName(), "A"));
 		idle();
 		assertEquals(1, banners().size());
-		assertEquals("A", text(banners().get(0), ViewIds.title));
-		assertEquals("A text", text(banners().get(0), ViewIds.text));
+		assertEquals("A", text(banners().get(0), R.id.title));
+		assertEquals("A text", text(banners().get(0), R.id.text));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
 		assertEquals(1, banners().size());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -287,7 +285,7 @@ public class DisplayTest extends AppTestBase {
 		click(BannerPreferences.class, "bannertest");
 		idle();
 		// the screen's own window comes first
-		assertEquals(app.getString(R.string.testTitle), text(banners().get(1), ViewIds.title));
+		assertEquals(app.getString(R.string.testTitle), text(banners().get(1), R.id.title));
 	}
 
 	@Test
@@ -296,6 +294,6 @@ public class DisplayTest extends AppTestBase {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(PopupActivity.class.getName(), started.getComponent().getClassName());
 		PopupActivity activity = Robolectric.buildActivity(PopupActivity.class, started).setup().get();
-		assertEquals(app.getString(R.string.testText), text(page(activity, app.getString(R.string.testTitle)), ViewIds.text));
+		assertEquals(app.getString(R.string.testText), text(page(activity, app.getString(R.string.testTitle)), R.id.text));
 	}
 }
