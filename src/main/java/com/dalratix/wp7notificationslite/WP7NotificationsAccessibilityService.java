@@ -31,7 +31,6 @@ NotificationAccessibilityService {
 		getManager().getStyle().load();
 		// Default app styles are written only when no "choixApplis" preference exists yet.
 		if(NotificationUtils.readPreference(getManager().getContext(), context.getString(R.string.prefsName), "choixApplis")==null){
-			context.getString(R.string.typeVersion).equals("lite");
 			NotificationUtils.createDefaultStyles(context);
 		}
 		getManager().getStyle().save();

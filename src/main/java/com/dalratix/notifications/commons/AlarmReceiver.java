@@ -56,7 +56,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 				
 		if (reminderVibrate) {
 			NotificationServiceHub hub = NotificationServiceHub.getInstance();
-			NotificationServiceHub.getInstance().getSound();
 			hub.vibrate( VibrationPatternParser.parse(reminderVibratePattern));
 		}
 		

@@ -12,10 +12,8 @@ import android.content.Intent;
 public class LockReceiver extends BroadcastReceiver {
 
 	private static PendingIntent getAlarmIntent(Context c) {
-		PendingIntent pI = PendingIntent.getBroadcast(c, 0,
+		return PendingIntent.getBroadcast(c, 0,
 				new Intent(c, LockReceiver.class), 0);
-
-		return pI;
 	}
 
 	private static synchronized void releaseLocks() {
@@ -29,7 +27,6 @@ public class LockReceiver extends BroadcastReceiver {
 
 		if (timeoutSeconds > 0) {
 			AlarmManager am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
-			String title = "Extinction écran dans " + timeoutSeconds + " sec";
 			// Type 0 is RTC_WAKEUP. A timeout of 30 fires 30000 ms from now.
 			am.set(0, System.currentTimeMillis() + (timeoutSeconds * 1000), getAlarmIntent(c));
 		}

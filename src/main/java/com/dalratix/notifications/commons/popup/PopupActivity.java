@@ -130,7 +130,6 @@ public class PopupActivity extends Activity {
 		// A null notification skips removal, but the popup still closes if the queue is already
 		// empty.
 		if (notification != null) {
-			String logMessage = "Dismiss notification : " + notification.getTitle() + " - " + notification.getText();
 			NotificationServiceHub.getInstance().getQueue().remove(notification);
 			pagerAdapter.notifyDataSetChanged();
 		}
@@ -331,16 +330,15 @@ public class PopupActivity extends Activity {
 		clickAnimation.setDuration(50);
 		final Animation releaseAnimation = AnimationUtils.loadAnimation(appContext, R.anim.release);
 		releaseAnimation.setDuration(50);
-		final NotificationData n = notification;
-		final DismissAnimator da = new DismissAnimator(this, view, clickAnimation, n);
-		final ClickHandler ch = new ClickHandler(this, view, notification_view, n);
-		final SwipeAnimator sa = new SwipeAnimator(this, view, clickAnimation, n, notification_view, releaseAnimation);
+		final DismissAnimator da = new DismissAnimator(this, view, clickAnimation, notification);
+		final ClickHandler ch = new ClickHandler(this, view, notification_view, notification);
+		final SwipeAnimator sa = new SwipeAnimator(this, view, clickAnimation, notification, notification_view, releaseAnimation);
 
-		clickButton.setOnClickListener(new DismissClickListener(this, n));
+		clickButton.setOnClickListener(new DismissClickListener(this, notification));
 
 		dismissButton.setOnClickListener(ch);
 
-		dismissButton.setOnLongClickListener(new LongClickListener(this, view, clickAnimation, n));
+		dismissButton.setOnLongClickListener(new LongClickListener(this, view, clickAnimation, notification));
 
 		final TextView titleTV = (TextView) notification_view.findViewById(R.id.title);
 		final TextView subtitleTV = (TextView) notification_view.findViewById(R.id.subtitle);
@@ -353,7 +351,7 @@ public class PopupActivity extends Activity {
 			DisplayMetrics metrics = appContext.getResources().getDisplayMetrics();
 	        // Long texts get a fixed 150 dp scroll area; at density 2.0 that is 150 * 2.0 + 0.5 =
 	        // 300.5, truncated to 300 px. The 0.5 rounds to the nearest pixel.
-	        final Float dp = new Float(150);
+	        final float dp = 150;
 	        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.FILL_PARENT,
 	                (int) (dp * metrics.density + 0.5f));
 			text_scroll.setLayoutParams(layoutParams);

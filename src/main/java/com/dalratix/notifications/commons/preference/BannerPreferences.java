@@ -109,7 +109,7 @@ public class BannerPreferences extends NotificationPreferenceActivity {
 		}
 		
 		// The test entry is wired last so that it works whatever items were removed above.
-		Preference testBannerPreference = (Preference) this.findPreference("bannertest");
+		Preference testBannerPreference = this.findPreference("bannertest");
 		testBannerPreference.setOnPreferenceClickListener(new BannerTestClickListener(this));
 	}
 

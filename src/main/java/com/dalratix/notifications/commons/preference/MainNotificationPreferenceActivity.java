@@ -98,7 +98,7 @@ public abstract class MainNotificationPreferenceActivity extends
 		Preference versionPref = findPreference("appversion");
 		versionPref.setSummary(versionName);
 
-		Preference activeService = (Preference) this.findPreference("activerService");
+		Preference activeService = this.findPreference("activerService");
 		// The service row is enabled only here. onResume later refreshes only its text.
 		if (NotificationAccessibilityService.isRunning()) {
 			activeService.setEnabled(true);
@@ -139,7 +139,7 @@ public abstract class MainNotificationPreferenceActivity extends
 
 		// The text is refreshed on every resume because the service state can change while the
 		// user is away.
-		Preference activeService = (Preference) this.findPreference("activerService");
+		Preference activeService = this.findPreference("activerService");
 		if (NotificationAccessibilityService.isRunning()) {
 			activeService.setTitle(this.getString(R.string.serviceActiveTitle));
 			activeService.setSummary(this.getString(R.string.serviceActiveSummary));

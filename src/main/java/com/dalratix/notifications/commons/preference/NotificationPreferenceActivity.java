@@ -52,8 +52,7 @@ public abstract class NotificationPreferenceActivity extends PreferenceActivity 
 	}
 
 	public final void setupClickPreference(final Context context, String key, final String disclaimerKey, final String entryToCheck) {
-		final Preference pref = (Preference) findPreference(key);
-		edition.equals("lite");
+		final Preference pref = findPreference(key);
 
 		pref.setOnPreferenceClickListener(new DisclaimerClickListener(this, entryToCheck, context, disclaimerKey));
 
@@ -131,7 +130,6 @@ public abstract class NotificationPreferenceActivity extends PreferenceActivity 
 	public final void setupListPreference(final Context context, String key, final String disclaimerKey,
 			final String entryToCheck) {
 		final ListPreference pref = (ListPreference) findPreference(key);
-		edition.equals("lite");
 
 		// The summary starts as the current entry and is kept in step with each change.
 		pref.setSummary(pref.getEntry());

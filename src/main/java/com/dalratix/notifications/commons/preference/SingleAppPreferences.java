@@ -403,11 +403,6 @@ public class SingleAppPreferences extends NotificationPreferenceActivity {
 
             } else {
 
-                Preference accentColor = findPreference("sa_color_accent");
-                Preference enableCustomColorPref = findPreference("sa_enable_custom_color");
-                Preference customText = findPreference("sa_custom_color");
-                Preference customTextColor = findPreference("sa_custom_text_color");
-
                 customTextColorPref.setOnPreferenceClickListener(new CustomTextColorClickListener(this, settings, this, curPkg));
 
             }

@@ -192,7 +192,7 @@ public abstract class NotificationAccessibilityService extends AccessibilityServ
                             }
                         }
                     } else {
-                        if (getString(R.string.defaultTitle).trim().startsWith(((AppNotification) notification).getAppLabel().trim())) {
+                        if (getString(R.string.defaultTitle).trim().startsWith(app.getAppLabel().trim())) {
                             displayStyle = "banner";
                         } else {
                             displayStyle = "popup";
@@ -215,7 +215,7 @@ public abstract class NotificationAccessibilityService extends AccessibilityServ
                         }
                     }
                 } else {
-                    if (getString(R.string.defaultTitle).trim().startsWith(((AppNotification) notification).getAppLabel().trim())) {
+                    if (getString(R.string.defaultTitle).trim().startsWith(app.getAppLabel().trim())) {
                         displayStyle = "banner";
                     } else {
                         displayStyle = "popup";
@@ -333,7 +333,7 @@ public abstract class NotificationAccessibilityService extends AccessibilityServ
             this.screenReceiver = new ScreenReceiver();
         }
         
-        NotificationAccessibilityService.this.registerReceiver(this.screenReceiver, screenOnOff);
+        registerReceiver(this.screenReceiver, screenOnOff);
 
         // The flag is saved only after the hook returns. If onFirstLaunch throws, the hook runs
         // again on the next create.

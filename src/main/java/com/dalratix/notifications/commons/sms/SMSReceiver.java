@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Bundle;
 import android.telephony.SmsMessage;
 
 import com.dalratix.notifications.commons.AppSettings;
@@ -86,10 +85,6 @@ public class SMSReceiver extends BroadcastReceiver {
     private static SmsNotification parseMms(Context context, Intent intent) {
         SmsNotification fiche = new SmsNotification();
 
-        Bundle b = intent.getExtras();
-        String action = intent.getAction();
-        String type = intent.getType();
-
         // A WAP push carries no SMS PDUs: the MMS is read from the inbox.
         MmsMessage mms = null;
         int count = 0;
@@ -119,8 +114,6 @@ public class SMSReceiver extends BroadcastReceiver {
                         mms.getTimestamp(), mms.getBody(), 1));
                 fiche.setAddress(mms.getAddress());
             } else {
-                String msg = "MMS not found, sleeping (count is " + count + ")";
-
                 count++;
                 try {
                     // An interrupted sleep still counts as one of the three attempts.
