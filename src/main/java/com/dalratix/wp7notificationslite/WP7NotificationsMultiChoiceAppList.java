@@ -13,7 +13,7 @@ public class WP7NotificationsMultiChoiceAppList extends MultiChoiceAppListActivi
 	
 	@Override
 	public final HashMap createDefaultStyleMap(Context context) {
-		SharedPreferences preferences=context.getSharedPreferences(context.getString(R.string.prefsName), 0);
+		SharedPreferences preferences=context.getSharedPreferences(context.getString(R.string.prefsName), Context.MODE_PRIVATE);
 		// create list
 		HashMap stylesByPackage=new HashMap();
 		// These apps start with style 0, which is the notify row. com.android.mms has no entry, so

@@ -51,7 +51,7 @@ public class TimeFormatter {
         now.setTimeInMillis(time);
         // getBestDateTimePattern exists only from API 18. It reorders the skeleton "EEE dd MM"
         // into the locale's own order. Older versions use a fixed weekday, month/day layout.
-        if(android.os.Build.VERSION.SDK_INT >= 18) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             //word, date, month
             SimpleDateFormat formatter = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "EEE dd MM"));
             return formatter.format(now.getTime());

@@ -64,7 +64,7 @@ public abstract class MultiChoiceAppListActivity extends ListActivity{
 		super.onCreate(savedInstanceState);
 
 		context=getApplicationContext();
-		preferences=context.getSharedPreferences(context.getString(R.string.prefsName),0);
+		preferences=context.getSharedPreferences(context.getString(R.string.prefsName),Context.MODE_PRIVATE);
 		String name=context.getResources().getString(R.string.loadingTitle);
 		String message=context.getResources().getString(R.string.loadingMessage);
 		adapter=new AppListAdapter(this,new ArrayList());

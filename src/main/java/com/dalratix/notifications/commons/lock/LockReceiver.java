@@ -27,8 +27,8 @@ public class LockReceiver extends BroadcastReceiver {
 
 		if (timeoutSeconds > 0) {
 			AlarmManager am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
-			// Type 0 is RTC_WAKEUP. A timeout of 30 fires 30000 ms from now.
-			am.set(0, System.currentTimeMillis() + (timeoutSeconds * 1000), getAlarmIntent(c));
+			// A timeout of 30 fires 30000 ms from now.
+			am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (timeoutSeconds * 1000), getAlarmIntent(c));
 		}
 	}
 

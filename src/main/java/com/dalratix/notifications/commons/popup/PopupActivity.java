@@ -419,7 +419,7 @@ public class PopupActivity extends Activity {
 		// left alone.
 		if (notification.getClass().equals(AppNotification.class) && ((AppNotification) notification).getPackageName() != null
 				&& ((AppNotification) notification).getPackageName().equals(packageName)) {
-			((NotificationManager) getSystemService("notification")).cancel(1);
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1);
 		}
 	}
 	

@@ -53,7 +53,7 @@ public class AppearancePreferences extends NotificationPreferenceActivity {
 			emojiPreference.setEnabled(false);
 			emojiPreference.setSummary(lockedSummary);
 			emojiPreference.setChecked(false);
-			SharedPreferences sp = getSharedPreferences(prefsName, 0);
+			SharedPreferences sp = getSharedPreferences(prefsName, MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putBoolean("emojis", false);
 			editor.commit();

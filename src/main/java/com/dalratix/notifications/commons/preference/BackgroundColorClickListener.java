@@ -11,6 +11,6 @@ import com.dalratix.notifications.commons.R;
 public class BackgroundColorClickListener extends ColorClickListener {
 
 	public BackgroundColorClickListener(Activity activity, Context context) {
-		super(activity, context.getSharedPreferences(context.getString(R.string.prefsName), 0), "color");
+		super(activity, context.getSharedPreferences(context.getString(R.string.prefsName), Context.MODE_PRIVATE), "color");
 	}
 }

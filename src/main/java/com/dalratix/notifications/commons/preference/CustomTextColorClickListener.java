@@ -14,7 +14,7 @@ public class CustomTextColorClickListener extends ColorClickListener {
 	private final String packageName;
 
 	public CustomTextColorClickListener(Activity activity, AppSettings settings, Context context, String packageName) {
-		super(activity, context.getSharedPreferences(context.getString(R.string.prefsName), 0), null);
+		super(activity, context.getSharedPreferences(context.getString(R.string.prefsName), Context.MODE_PRIVATE), null);
 		this.packageName = packageName;
 	}
 

@@ -21,7 +21,7 @@ public class DisclaimerClickListener implements Preference.OnPreferenceClickList
 	public DisclaimerClickListener(Activity activity, String entryToCheck, Context context, String disclaimerText) {
 		this.activity = activity;
 		this.entryToCheck = entryToCheck;
-		this.prefs = context.getSharedPreferences(context.getString(R.string.prefsName), 0);
+		this.prefs = context.getSharedPreferences(context.getString(R.string.prefsName), Context.MODE_PRIVATE);
 		this.disclaimerText = disclaimerText;
 	}
 

@@ -227,8 +227,8 @@ public abstract class NotificationPreferenceActivity extends PreferenceActivity 
 		appContext = this.getApplicationContext();
 		// The screens read the hub's settings before the service may have run.
 		NotificationServiceHub.getInstance().start(appContext);
-		// This opens the same file as prefsName, in mode 0, which is private.
-		sharedPrefs = this.getBaseContext().getSharedPreferences(this.getBaseContext().getString(R.string.prefsName), 0);
+		// This opens the same file as prefsName.
+		sharedPrefs = this.getBaseContext().getSharedPreferences(this.getBaseContext().getString(R.string.prefsName), MODE_PRIVATE);
 		lockedSummary = appContext.getString(R.string.lockedSummaryText);
 		
 		edition = this.getString(R.string.typeVersion);

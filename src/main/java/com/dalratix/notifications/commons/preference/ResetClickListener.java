@@ -26,13 +26,13 @@ public class ResetClickListener implements Preference.OnPreferenceClickListener,
 
 	public ResetClickListener(Activity activity, Activity screen, Context context) {
 		this.activity = activity;
-		this.prefs = context.getSharedPreferences(context.getString(R.string.prefsName), 0);
+		this.prefs = context.getSharedPreferences(context.getString(R.string.prefsName), Context.MODE_PRIVATE);
 		this.packageName = null;
 	}
 
 	public ResetClickListener(Activity activity, String packageName) {
 		this.activity = activity;
-		this.prefs = activity.getSharedPreferences(activity.getString(R.string.prefsName), 0);
+		this.prefs = activity.getSharedPreferences(activity.getString(R.string.prefsName), Context.MODE_PRIVATE);
 		this.packageName = packageName;
 	}
 

@@ -11,6 +11,6 @@ import com.dalratix.notifications.commons.R;
 public class TextColorClickListener extends ColorClickListener {
 
 	public TextColorClickListener(Activity activity, Context context) {
-		super(activity, context.getSharedPreferences(context.getString(R.string.prefsName), 0), "textcolor");
+		super(activity, context.getSharedPreferences(context.getString(R.string.prefsName), Context.MODE_PRIVATE), "textcolor");
 	}
 }
