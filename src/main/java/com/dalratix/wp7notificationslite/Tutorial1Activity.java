@@ -23,7 +23,7 @@ public class Tutorial1Activity extends Activity {
 
 		activityContext=this;
 
-		pagerAdapter=new Tutorial1Pager(this,(byte)0);
+		pagerAdapter=new Tutorial1Pager(this);
 		bannerPager=(ViewPager)findViewById(R.id.banner_pager);
 		bannerPager.setAdapter(pagerAdapter);
 	}

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 public class Tutorial1Pager extends TutorialPager {
 
-	public Tutorial1Pager(Activity activity, byte dummy) {
+	public Tutorial1Pager(Activity activity) {
 		super(activity, R.array.tutorial1Pages);
 	}
 }

@@ -23,7 +23,7 @@ public class Tutorial2Activity extends Activity {
 		
 		activityContext=this;
 		
-		pagerAdapter=new Tutorial2Pager(this,(byte)0);
+		pagerAdapter=new Tutorial2Pager(this);
 		bannerPager=(ViewPager)findViewById(R.id.banner_pager);
 		bannerPager.setAdapter(pagerAdapter);
     }

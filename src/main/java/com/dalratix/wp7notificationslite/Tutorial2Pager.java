@@ -4,7 +4,7 @@ import android.app.Activity;
 
 public class Tutorial2Pager extends TutorialPager {
 
-	public Tutorial2Pager(Activity activity, byte dummy) {
+	public Tutorial2Pager(Activity activity) {
 		super(activity, R.array.tutorial2Pages);
 	}
 }

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 public class LoadAppsTask extends AsyncTask<String, Void, Void> {
 	private MultiChoiceAppListActivity activity;
 
-	public LoadAppsTask(MultiChoiceAppListActivity activity, byte dummy) {
+	public LoadAppsTask(MultiChoiceAppListActivity activity) {
 		this.activity = activity;
 	}
 

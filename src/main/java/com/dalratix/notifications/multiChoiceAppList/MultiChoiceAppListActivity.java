@@ -75,7 +75,7 @@ public abstract class MultiChoiceAppListActivity extends ListActivity{
 
 		loadingDialog.setOnCancelListener(new CancelDialogListener(this,this));
 		
-		new LoadAppsTask(this,(byte)0).execute(new String[0]);
+		new LoadAppsTask(this).execute();
 		
 	}
 
