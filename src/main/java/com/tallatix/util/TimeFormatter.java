@@ -18,11 +18,11 @@ public class TimeFormatter {
      * @return am/pm marker for the given time
      */
     public static String getAmPm(Context context, long time) {
-        Calendar now = Calendar.getInstance();
-        now.setTimeInMillis(time);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
         // Pattern "a" gives the locale's am/pm text, such as "PM" for a 15:30 time in an English
         // locale.
-        return DateFormat.format("a", now).toString();
+        return DateFormat.format("a", calendar).toString();
     }
 
     /**
@@ -36,30 +36,30 @@ public class TimeFormatter {
      * @return hour number in the device's 12h or 24h format
      */
     public static String getHour(Context context, long time) {
-        Calendar now = Calendar.getInstance();
-        now.setTimeInMillis(time);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
         // Both patterns pad to two digits, so 9 in the morning gives "09"; LockscreenClockView
         // strips that leading zero.
-        return (DateFormat.is24HourFormat(context) ? DateFormat.format("kk", now) : DateFormat.format("hh", now)).toString();
+        return (DateFormat.is24HourFormat(context) ? DateFormat.format("kk", calendar) : DateFormat.format("hh", calendar)).toString();
     }
 
     /**
      * @return date string for the given time, with weekday, day and month
      */
     public static String getDate(Context context, long time) {
-        Calendar now = Calendar.getInstance();
-        now.setTimeInMillis(time);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
         // getBestDateTimePattern exists only from API 18. It reorders the skeleton "EEE dd MM"
         // into the locale's own order. Older versions use a fixed weekday, month/day layout.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             //word, date, month
             SimpleDateFormat formatter = new SimpleDateFormat(DateFormat.getBestDateTimePattern(Locale.getDefault(), "EEE dd MM"));
-            return formatter.format(now.getTime());
+            return formatter.format(calendar.getTime());
         } else {
             //word, month/date
             SimpleDateFormat formatter = new SimpleDateFormat("EEE, MM/dd");
             // With no locale given, the weekday name comes from the default locale.
-            return formatter.format(now.getTime());
+            return formatter.format(calendar.getTime());
         }
     }
 
@@ -67,9 +67,9 @@ public class TimeFormatter {
      * @return minute number
      */
     public static String getMinute(Context context, long time) {
-        Calendar now = Calendar.getInstance();
-        now.setTimeInMillis(time);
-        return DateFormat.format("mm", now).toString();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        return DateFormat.format("mm", calendar).toString();
     }
 
     /**
@@ -80,9 +80,9 @@ public class TimeFormatter {
         if (date == 0) {
             return "";
         } else {
-            Calendar thumbTime = Calendar.getInstance();
-            thumbTime.setTimeInMillis(date);
-            return DateFormat.getTimeFormat(context).format(thumbTime.getTime()).toString();
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(date);
+            return DateFormat.getTimeFormat(context).format(calendar.getTime());
         }
     }
 
@@ -93,21 +93,21 @@ public class TimeFormatter {
         if (date == 0) {
             return "";
         } else {
-            Calendar thumbTime = Calendar.getInstance();
-            thumbTime.setTimeInMillis(date);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(date);
 
             String timeFormatString;
             Calendar today = Calendar.getInstance();
             today.setTime(new Date());
             // The same day of the same year shows the time in the device's format; any other day
             // shows the device's short date format.
-            if (thumbTime.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)
-                    && thumbTime.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
-                timeFormatString = DateFormat.getTimeFormat(context).format(thumbTime.getTime());
+            if (calendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)
+                    && calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
+                timeFormatString = DateFormat.getTimeFormat(context).format(calendar.getTime());
             } else {
                 timeFormatString = DateFormat.getDateFormat(context).format(date);
             }
-            return timeFormatString.toString();
+            return timeFormatString;
         }
     }
 
@@ -116,7 +116,7 @@ public class TimeFormatter {
      */
     public static boolean use12HourFormat(Context context) {
         // This is the inverse of is24HourFormat.
-        return !android.text.format.DateFormat.is24HourFormat(context);
+        return !DateFormat.is24HourFormat(context);
     }
 
 }

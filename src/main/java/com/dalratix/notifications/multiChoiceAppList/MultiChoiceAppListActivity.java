@@ -133,10 +133,10 @@ public abstract class MultiChoiceAppListActivity extends ListActivity{
 
 
 
-		AlertDialog.Builder test = new AlertDialog.Builder(this);
-		test.setTitle("Notification style");
-		test.setSingleChoiceItems(items, index, new ChoiceDialogListener(this));
-		return test.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("Notification style");
+		builder.setSingleChoiceItems(items, index, new ChoiceDialogListener(this));
+		return builder.create();
 	}
 	@Override
 	protected void onPause() {
@@ -183,12 +183,9 @@ public abstract class MultiChoiceAppListActivity extends ListActivity{
 			activity.styleByPackage=activity.createDefaultStyleMap(activity.context);
 		}
 		List<ApplicationInfo> packages=packageManager.getInstalledApplications(0);
-		CharSequence[] labels=new CharSequence[packages.size()];
-		CharSequence[] names=new CharSequence[packages.size()];
 		ArrayList<String> labelList=new ArrayList<String>();
 		ArrayList<String> packageList=new ArrayList<String>();
 		try {
-			int index=0;
 			for(ApplicationInfo packageInfo : packages){
 				boolean ignore=false;
 				for(String ignoredPackage : ignoredPackages){
@@ -197,11 +194,8 @@ public abstract class MultiChoiceAppListActivity extends ListActivity{
 					}
 				}
 				if(!ignore){
-					labels[index]=packageInfo.loadLabel(packageManager).toString();
-					names[index]=packageInfo.packageName.toString();
 					labelList.add(packageInfo.loadLabel(packageManager).toString());
 					packageList.add(packageInfo.packageName.toString());
-					index++;
 				}
 			}
 		}catch(Exception e){

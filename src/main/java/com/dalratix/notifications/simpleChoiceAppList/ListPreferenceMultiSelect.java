@@ -35,8 +35,8 @@ public class ListPreferenceMultiSelect extends ListPreference {
 
 		CharSequence[] packageNames=new CharSequence[packages.size()];
 		CharSequence[] displayNames = new CharSequence[packages.size()];
-		ArrayList<CharSequence> displayNamesA=new ArrayList<CharSequence>();
-		ArrayList<CharSequence> packageNamesA=new ArrayList<CharSequence>();
+		ArrayList<CharSequence> labelList=new ArrayList<CharSequence>();
+		ArrayList<CharSequence> packageList=new ArrayList<CharSequence>();
 
 		try {
 			for (ApplicationInfo packageInfo : packages) {
@@ -49,8 +49,8 @@ public class ListPreferenceMultiSelect extends ListPreference {
 				if(!ignore){
 					displayNames[i]=packageInfo.loadLabel(packageManager).toString();
 					packageNames[i]=packageInfo.packageName.toString();
-					displayNamesA.add(packageInfo.loadLabel(packageManager).toString());
-					packageNamesA.add(packageInfo.packageName.toString());
+					labelList.add(packageInfo.loadLabel(packageManager).toString());
+					packageList.add(packageInfo.packageName.toString());
 
 					i++;
 				}
@@ -59,24 +59,23 @@ public class ListPreferenceMultiSelect extends ListPreference {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		Object[] test9=displayNamesA.toArray();
+		Object[] sortedLabels=labelList.toArray();
 		// Natural string order puts uppercase first, so "Zoo" sorts before "apple".
-		Arrays.sort(test9);
-		ArrayList<CharSequence> test10=new ArrayList();
-		ArrayList<CharSequence> test11=new ArrayList();		
-		for(Object test12 : test9){
-			CharSequence test13=(CharSequence)test12;
-			test10.add(test13);
+		Arrays.sort(sortedLabels);
+		ArrayList<CharSequence> sortedLabelList=new ArrayList();
+		ArrayList<CharSequence> sortedPackageList=new ArrayList();		
+		for(Object label : sortedLabels){
+			sortedLabelList.add((CharSequence)label);
 			// Each label takes its own package: apps that share a label get one each.
-			int found=displayNamesA.indexOf(test12);
-			test11.add(packageNamesA.get(found));
-			displayNamesA.set(found, null);
+			int found=labelList.indexOf(label);
+			sortedPackageList.add(packageList.get(found));
+			labelList.set(found, null);
 		}
 		i=0;
 		
-		for(CharSequence test14 : test10){
-			displayNames[i]=test14;
-			packageNames[i]=test11.get(i);
+		for(CharSequence label : sortedLabelList){
+			displayNames[i]=label;
+			packageNames[i]=sortedPackageList.get(i);
 			i++;
 		}
 		// Ignored packages that are not installed leave no slot.

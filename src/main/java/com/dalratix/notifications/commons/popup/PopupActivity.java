@@ -428,8 +428,8 @@ public class PopupActivity extends Activity {
 	}
 
 	@Override
-	protected void onCreate(Bundle notification_activity) {
-		super.onCreate(notification_activity);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		appContext = this.getApplicationContext();
 		packageName = appContext.getPackageName();
 		SharedPreferences prefs = appContext.getSharedPreferences(appContext.getString(R.string.prefsName), Context.MODE_PRIVATE);

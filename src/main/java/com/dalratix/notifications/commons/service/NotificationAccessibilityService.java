@@ -119,7 +119,7 @@ public abstract class NotificationAccessibilityService extends AccessibilityServ
 
         // display style: 0 = banner, 1 = popup
         if (notification.isApp()) {
-            boolean skip = false;
+            boolean appRunning = false;
             boolean fore = this.foreground;
 
             AppNotification app = (AppNotification) notification;
@@ -132,15 +132,15 @@ public abstract class NotificationAccessibilityService extends AccessibilityServ
             // This app's own package never counts as running, so its notifications always take the
             // plain path.
             if (!app.getPackageName().equals(this.context.getPackageName())) {
-                skip = AppRunningChecker.isAppRunning(app.getPackageName(), this.activityManager);
+                appRunning = AppRunningChecker.isAppRunning(app.getPackageName(), this.activityManager);
             }
             else {
-                skip = false;
+                appRunning = false;
             }
             
             // Per-app foreground handling applies only when the source app is running and the
             // screen is on. In every other case the notification takes the plain path below.
-            if (skip && ScreenReceiver.screenOn) {
+            if (appRunning && ScreenReceiver.screenOn) {
                 settings = NotificationServiceHub.getInstance().getSettings(notification);
                 
                 // A foreground mode of 1 forces foreground handling and 2 forbids it. Any other
@@ -248,13 +248,13 @@ public abstract class NotificationAccessibilityService extends AccessibilityServ
         else if (displayStyle.equals("banner")) {
             // A banner is built a second time from the same event, with a max age of 1000 instead
             // of 20. A popup uses the first build.
-            NotificationBuilder empty = new NotificationBuilder();
-            empty.setEvent(event);
-            empty.setMaxAge(1000);
-            empty.prepare();
-            AppNotification emptyNotification = (AppNotification) NotificationUtils.buildNotification(NotificationServiceHub.getInstance().getStore(), empty);
+            NotificationBuilder bannerBuilder = new NotificationBuilder();
+            bannerBuilder.setEvent(event);
+            bannerBuilder.setMaxAge(1000);
+            bannerBuilder.prepare();
+            AppNotification bannerNotification = (AppNotification) NotificationUtils.buildNotification(NotificationServiceHub.getInstance().getStore(), bannerBuilder);
             
-            NotificationServiceHub.getInstance().getBanners().show(emptyNotification);
+            NotificationServiceHub.getInstance().getBanners().show(bannerNotification);
         }
     }
 

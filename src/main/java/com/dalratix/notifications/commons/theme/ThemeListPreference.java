@@ -47,12 +47,12 @@ public class ThemeListPreference extends ListPreference {
 
                 if (!found) {
                     try {
-                        Context app2 = this.context.getApplicationContext().createPackageContext(app.packageName,
+                        Context themeContext = this.context.getApplicationContext().createPackageContext(app.packageName,
                                 Context.CONTEXT_IGNORE_SECURITY);
                         // The title comes from the theme package's own "themename" string. A
                         // package that cannot be opened, or that has no such string, is left out.
-                        int resId = app2.getResources().getIdentifier(app.packageName + ":string/themename", null, null);
-                        CharSequence title = app2.getResources().getString(resId);
+                        int resId = themeContext.getResources().getIdentifier(app.packageName + ":string/themename", null, null);
+                        CharSequence title = themeContext.getResources().getString(resId);
 
                         titles.add(title);
                         ids.add(app.packageName);
