@@ -106,15 +106,11 @@ public class AppSettings {
 		read(stored.toString());
 	}
 
-	public int getStyle() {
+	public int getDisplayStyle() {
 		return style;
 	}
 
-	public int getDisplayStyle() {
-		return getStyle();
-	}
-
-	public void setStyle(int style) {
+	public void setDisplayStyle(int style) {
 		this.style = style;
 	}
 
@@ -142,28 +138,20 @@ public class AppSettings {
 		this.screenTimeout = screenTimeout;
 	}
 
-	public int getForeground() {
+	public int getForegroundMode() {
 		return foreground;
 	}
 
-	public int getForegroundMode() {
-		return getForeground();
-	}
-
-	public void setForeground(int foreground) {
+	public void setForegroundMode(int foreground) {
 		this.foreground = foreground;
-	}
-
-	public String getFilter() {
-		return filter;
 	}
 
 	/** The filter lists the excluded sources, separated by commas. */
 	public String getExcludes() {
-		return getFilter();
+		return filter;
 	}
 
-	public void setFilter(String filter) {
+	public void setExcludes(String filter) {
 		this.filter = filter;
 	}
 
@@ -191,27 +179,19 @@ public class AppSettings {
 		this.pattern = pattern;
 	}
 
-	public int getHideText() {
+	public int getHideTextMode() {
 		return hideText;
 	}
 
-	public int getHideTextMode() {
-		return getHideText();
-	}
-
-	public void setHideText(int hideText) {
+	public void setHideTextMode(int hideText) {
 		this.hideText = hideText;
 	}
 
-	public int getHideName() {
+	public int getHideNameMode() {
 		return hideName;
 	}
 
-	public int getHideNameMode() {
-		return getHideName();
-	}
-
-	public void setHideName(int hideName) {
+	public void setHideNameMode(int hideName) {
 		this.hideName = hideName;
 	}
 

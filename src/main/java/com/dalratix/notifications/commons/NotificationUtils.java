@@ -72,13 +72,9 @@ public class NotificationUtils {
 		AppSettings settings = AppSettings.parse(prefs.getString(SETTINGS_PREFIX + packageName, null));
 		HashMap<Object, Object> choices = loadChoices(prefs, "choixApplis");
 		if (choices.containsKey(packageName)) {
-			settings.setStyle((Integer) choices.get(packageName));
+			settings.setDisplayStyle((Integer) choices.get(packageName));
 		}
 		return settings;
-	}
-
-	public static AppSettings loadSettings(String packageName, SharedPreferences prefs) {
-		return getAppSettings(packageName, prefs);
 	}
 
 	/** Stores an app's settings; the app list keeps its display style (see saveStyle). */

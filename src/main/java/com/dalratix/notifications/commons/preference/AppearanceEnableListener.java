@@ -21,8 +21,8 @@ public class AppearanceEnableListener extends AppSettingChangeListener {
 	@Override
 	void apply(AppSettings settings, String value) {
 		boolean checked = Boolean.parseBoolean(value);
-		settings.setStyle(checked ? checkedStyle : 2);
-		NotificationUtils.saveStyle(settings.getStyle(), packageName, activity.sharedPrefs);
+		settings.setDisplayStyle(checked ? checkedStyle : 2);
+		NotificationUtils.saveStyle(settings.getDisplayStyle(), packageName, activity.sharedPrefs);
 		if (checked) {
 			activity.applyZeroTimeout();
 		} else {

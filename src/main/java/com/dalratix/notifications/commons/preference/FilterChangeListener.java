@@ -13,6 +13,6 @@ public class FilterChangeListener extends AppSettingChangeListener {
 
 	@Override
 	void apply(AppSettings settings, String value) {
-		settings.setFilter(value);
+		settings.setExcludes(value);
 	}
 }

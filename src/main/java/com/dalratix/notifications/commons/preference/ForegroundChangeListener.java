@@ -13,6 +13,6 @@ public class ForegroundChangeListener extends AppSettingChangeListener {
 
 	@Override
 	void apply(AppSettings settings, String value) {
-		settings.setForeground(Integer.parseInt(value));
+		settings.setForegroundMode(Integer.parseInt(value));
 	}
 }

@@ -13,6 +13,6 @@ public class HideNameChangeListener extends AppSettingChangeListener {
 
 	@Override
 	void apply(AppSettings settings, String value) {
-		settings.setHideName(Integer.parseInt(value));
+		settings.setHideNameMode(Integer.parseInt(value));
 	}
 }

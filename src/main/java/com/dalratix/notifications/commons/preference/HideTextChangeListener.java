@@ -13,6 +13,6 @@ public class HideTextChangeListener extends AppSettingChangeListener {
 
 	@Override
 	void apply(AppSettings settings, String value) {
-		settings.setHideText(Integer.parseInt(value));
+		settings.setHideTextMode(Integer.parseInt(value));
 	}
 }

@@ -134,7 +134,7 @@ public abstract class NotificationPreferenceActivity extends PreferenceActivity 
 		// The summary starts as the current entry and is kept in step with each change.
 		pref.setSummary(pref.getEntry());
 
-		pref.setOnPreferenceClickListener(new ListDisclaimerClickListener(this, entryToCheck, context, disclaimerKey));
+		pref.setOnPreferenceClickListener(new DisclaimerClickListener(this, entryToCheck, context, disclaimerKey));
 
 		pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override

@@ -245,14 +245,14 @@ public class SingleAppPreferences extends NotificationPreferenceActivity {
 			final PreferenceCategory category = (PreferenceCategory) findPreference("category_behavior");
 			category.removePreference(foreground);
 		} else {
-			foreground.setValue(String.valueOf(settings.getForeground()));
+			foreground.setValue(String.valueOf(settings.getForegroundMode()));
 			foreground.setSummary(foreground.getEntry());
 			foreground.setOnPreferenceChangeListener(new ForegroundChangeListener(this, curPkg));
 		}
 
         /** Package Filter Preferences **/
         final EditTextPreference filter = (EditTextPreference) findPreference("sa_filter");
-        filter.setText(settings.getFilter());
+        filter.setText(settings.getExcludes());
         filter.setSummary(filter.getText());
         filter.setOnPreferenceChangeListener(new FilterChangeListener(this, curPkg));
 
@@ -276,13 +276,13 @@ public class SingleAppPreferences extends NotificationPreferenceActivity {
 		
 		/** HideText ListPreference **/
 		final ListPreference hideText = (ListPreference) findPreference("sa_hidetext");
-		hideText.setValue(String.valueOf(settings.getHideText()));
+		hideText.setValue(String.valueOf(settings.getHideTextMode()));
 		hideText.setSummary(hideText.getEntry());
 		hideText.setOnPreferenceChangeListener(new HideTextChangeListener(this, curPkg));
 		
 		/** HideName ListPreference **/
 		final ListPreference hideName = (ListPreference) findPreference("sa_hidename");
-		hideName.setValue(String.valueOf(settings.getHideName()));
+		hideName.setValue(String.valueOf(settings.getHideNameMode()));
 		hideName.setSummary(hideName.getEntry());
 		hideName.setOnPreferenceChangeListener(new HideNameChangeListener(this, curPkg));
 		
@@ -299,7 +299,7 @@ public class SingleAppPreferences extends NotificationPreferenceActivity {
 			final PreferenceCategory category = (PreferenceCategory) findPreference("category_appearance");
 			category.removePreference(enableDisable);
 
-            styleTheme.setValue(String.valueOf(settings.getStyle()));
+            styleTheme.setValue(String.valueOf(settings.getDisplayStyle()));
             styleTheme.setSummary(styleTheme.getEntry());
 			styleTheme.setOnPreferenceChangeListener(new StyleChangeListener(this, curPkg));
 			
@@ -316,7 +316,7 @@ public class SingleAppPreferences extends NotificationPreferenceActivity {
 				behaviorCategory.removePreference(timeout);
 
 				// In behaviour mode, style 1 means checked.
-				if (settings.getStyle() == 1) {
+				if (settings.getDisplayStyle() == 1) {
 					enableDisable.setChecked(true);
 					applyZeroTimeout();
 				} else {
@@ -329,7 +329,7 @@ public class SingleAppPreferences extends NotificationPreferenceActivity {
 			} else if (getString(R.string.appearanceEnabled).equals("true")) {
 
                 // In appearance mode, style 0 means checked, the reverse of behaviour mode.
-                if (settings.getStyle() == 0) {
+                if (settings.getDisplayStyle() == 0) {
 					enableDisable.setChecked(true);
 					applyZeroTimeout();
 				} else {
@@ -443,9 +443,9 @@ public class SingleAppPreferences extends NotificationPreferenceActivity {
         CheckBoxPreference enableDisable = (CheckBoxPreference) findPreference("sa_enable");
         if (enableDisable != null && !enableDisable.isChecked()) {
             disablePreferences();
-        } else if (settings.getStyle() == 1) {
+        } else if (settings.getDisplayStyle() == 1) {
 			applyZeroTimeout();
-		} else if (settings.getStyle() == 2) {
+		} else if (settings.getDisplayStyle() == 2) {
 			disablePreferences();
 		} else {
 			refreshStates(settings);

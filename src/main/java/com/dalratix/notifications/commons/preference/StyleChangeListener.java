@@ -15,7 +15,7 @@ public class StyleChangeListener extends AppSettingChangeListener {
 	@Override
 	void apply(AppSettings settings, String value) {
 		int style = Integer.parseInt(value);
-		settings.setStyle(style);
+		settings.setDisplayStyle(style);
 		NotificationUtils.saveStyle(style, packageName, activity.sharedPrefs);
 		if (style == 1) {
 			activity.applyZeroTimeout();

@@ -141,7 +141,7 @@ public abstract class NotificationAccessibilityService extends AccessibilityServ
             // Per-app foreground handling applies only when the source app is running and the
             // screen is on. In every other case the notification takes the plain path below.
             if (appRunning && ScreenReceiver.screenOn) {
-                settings = NotificationServiceHub.getInstance().getSettings(notification);
+                settings = NotificationServiceHub.getInstance().getAppSettings(notification);
                 
                 // A foreground mode of 1 forces foreground handling and 2 forbids it. Any other
                 // value keeps the global "foreground" preference.
@@ -359,7 +359,7 @@ public abstract class NotificationAccessibilityService extends AccessibilityServ
         info.flags = AccessibilityServiceInfo.DEFAULT;
         this.setServiceInfo(info);
         
-        NotificationPackages.register(context, context.getPackageName(), true);
+        NotificationPackages.setPackageEnabled(context, context.getPackageName(), true);
     }
 
     @Override

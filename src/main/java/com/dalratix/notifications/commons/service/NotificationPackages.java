@@ -26,10 +26,6 @@ public class NotificationPackages {
 		}
 	}
 
-	public static void register(Context context, String packageName, boolean enabled) {
-		setPackageEnabled(context, packageName, enabled);
-	}
-
 	/** Nothing is kept per package. */
 	public void addPackage(String packageName) {
 	}

@@ -63,12 +63,8 @@ public class NotificationServiceHub {
 	}
 
 	/** The settings of the app that the notification comes from. */
-	public AppSettings getSettings(NotificationData notification) {
-		return NotificationUtils.getAppSettings(notification.getPackageName(), getPreferences());
-	}
-
 	public AppSettings getAppSettings(NotificationData notification) {
-		return getSettings(notification);
+		return NotificationUtils.getAppSettings(notification.getPackageName(), getPreferences());
 	}
 
 	public NotificationStyle getStyle() {

@@ -151,7 +151,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
             // Messaging settings come from the hub preferences, not from the choices map the
             // service uses.
-            AppSettings messagingSettings = NotificationUtils.loadSettings("messaging",
+            AppSettings messagingSettings = NotificationUtils.getAppSettings("messaging",
                     NotificationServiceHub.getInstance().getPreferences());
 
             int displayStyle = messagingSettings.getDisplayStyle();
